@@ -1,0 +1,15 @@
+package proton.tv;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class BootReceiver extends BroadcastReceiver {
+
+    /**
+     * Does nothing with the broadcast; every intent delivered here is ignored.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}

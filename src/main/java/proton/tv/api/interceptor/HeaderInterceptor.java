@@ -1,0 +1,46 @@
+package proton.tv.api.interceptor;
+
+import android.os.Build;
+
+import java.io.IOException;
+import java.util.Locale;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import proton.tv.config.ConfigManager;
+
+public class HeaderInterceptor implements Interceptor
+{
+    /**
+     * The config is read on every request, so later requests carry an updated key and session.
+     * With no config, both headers are sent empty.
+     */
+    @Override
+    public Response intercept(Chain chain) throws IOException
+    {
+        Request original = chain.request();
+
+        // addHeader appends. A header the caller already set with the same name is sent twice.
+        Request request = original.newBuilder()
+                .addHeader("x-package-build", String.valueOf(2))
+                .addHeader("x-package-name", "proton.tv")
+                .addHeader("x-package-type", "release")
+                .addHeader("x-session-k", ConfigManager.getConfig() != null ? ConfigManager.getConfig().key : "")
+                .addHeader("x-session-i", ConfigManager.getConfig() != null ? ConfigManager.getConfig().sessionId : "")
+                .addHeader("x-wnt-v", "2")
+                .addHeader("x-language", Locale.getDefault().getLanguage())
+                .addHeader("x-device-name", sanitize(Build.MODEL))
+                .build();
+
+        return chain.proceed(request);
+    }
+
+    // Strips characters outside the ASCII range so the value is a valid header
+    private String sanitize(String value) {
+        // OkHttp rejects non-ASCII header values, and device model names can contain them.
+        value = value.replaceAll("[\\u007f-\\uffff]", "");
+        return value;
+    }
+}

@@ -1,0 +1,29 @@
+package proton.tv.config.holders;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import proton.tv.R;
+
+/**
+ * Row holder used with cardview_row. That layout must contain lyt_parent, image and title of these
+ * view types, or the casts fail.
+ */
+public class ThumbnailViewHolder extends RecyclerView.ViewHolder {
+
+    public RelativeLayout container;
+    public ImageView image;
+    public TextView title;
+
+
+    public ThumbnailViewHolder(View itemView) {
+        super(itemView);
+        container = (RelativeLayout) itemView.findViewById(R.id.lyt_parent);
+        image = (ImageView) itemView.findViewById(R.id.image);
+        title = (TextView) itemView.findViewById(R.id.title);
+    }
+
+}

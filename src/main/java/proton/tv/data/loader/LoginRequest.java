@@ -1,0 +1,86 @@
+package proton.tv.data.loader;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.FragmentActivity;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import io.reactivex.disposables.Disposable;
+import proton.tv.R;
+import proton.tv.activities.BaseActivity;
+import proton.tv.api.ApiClient;
+import proton.tv.api.ApiService;
+import proton.tv.api.models.catalog.ChannelInfo;
+import proton.tv.utils.player.PlayerLauncher;
+
+public class LoginRequest {
+    private static final ApiService api = ApiClient.getApi();
+    private FragmentActivity activity;
+    private String username, password, email, secret;
+    private Disposable disposable;
+    private ProgressDialog progressDialog;
+
+    public LoginRequest(FragmentActivity activity, String username, String password, String email, String secret) {
+        this.activity = activity;
+        this.username = username;
+        this.password = password;
+        this.email = email;
+        this.secret = secret;
+
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage("Procesando..");
+        progressDialog.setIndeterminate(true);
+        progressDialog.setCancelable(true);
+        progressDialog.setCanceledOnTouchOutside(true);
+        progressDialog.setOnCancelListener(this::onCancel);
+    }
+
+    private void onCancel(DialogInterface dialog) {
+        if (disposable != null)
+            disposable.dispose();
+
+        dialog.dismiss();
+    }
+
+    private void setLoading(boolean loading) {
+        if (loading) {
+            progressDialog.show();
+        } else {
+            if (activity != null && progressDialog != null) {
+                progressDialog.dismiss();
+            }
+        }
+    }
+
+    public void login() {
+        setLoading(true);
+        disposable = api.getChannel(this.username, this.password, this.email)
+                .a(io.reactivex.a.b.a_2.a())
+                .b(io.reactivex.e.a_2.b())
+                .a(this::onSuccess, this::showError);
+    }
+
+    private void showError(Throwable error) {
+        setLoading(false);
+        String message = error != null ? error.getMessage() + "" : this.activity.getString(R.string.error_login);
+        String title = this.activity.getString(R.string.error_login);
+        new MaterialDialog.Builder(this.activity)
+                .b(message)
+                .a(title)
+                .c(R.string.ok)
+                .c();
+    }
+
+    private void onSuccess(ChannelInfo response) {
+        setLoading(false);
+
+        if (response == null) {
+            showError(new Throwable("response is null (no channel loaded from server)."));
+            return;
+        }
+
+        BaseActivity activity = (BaseActivity) this.activity;
+        PlayerLauncher.playVideoItem(activity, response);
+    }
+}

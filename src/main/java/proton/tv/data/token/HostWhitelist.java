@@ -1,0 +1,50 @@
+package proton.tv.data.token;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.HashMap;
+
+import proton.tv.api.models.Domain;
+import proton.tv.api.models.RemoteConfig;
+import proton.tv.config.AppConfig;
+
+public class HostWhitelist {
+    private static final RemoteConfig config = AppConfig.getConfig();
+    private static HostWhitelist instance;
+    private HashMap<String, Boolean> hosts;
+
+    public HostWhitelist() {
+        hosts = new HashMap<>();
+    }
+
+    public static HostWhitelist getInstance() {
+        if (instance == null) {
+            instance = new HostWhitelist();
+        }
+
+        return instance;
+    }
+
+    public boolean isWhitelisted(String url) {
+        try {
+            URI uri = new URI(url);
+            String host = uri.getHost();
+
+            // The host map is filled lazily from the remote config on first use
+            if (hosts == null || hosts.size() < 1) {
+                if (config.tokenableDomains == null) {
+                    return false;
+                }
+
+                for (Domain domain: config.tokenableDomains) {
+                    hosts.put(domain.name, Boolean.parseBoolean(domain.value));
+                }
+            }
+
+            return hosts != null && hosts.get(host) != null;
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package proton.tv.items;
+
+import proton.tv.api.models.catalog.CategoryModel;
+import proton.tv.api.models.catalog.ChannelInfo;
+import proton.tv.api.models.catalog.SourceOption;
+
+/**
+ * Wraps one row value. The typed getters only cast, so calling the wrong one for the held type
+ * throws ClassCastException.
+ */
+public class ListItem<T> {
+    private T value;
+
+    public ListItem(T value) {
+        this.value = value;
+    }
+
+    public T getValue() {
+        return value;
+    }
+
+    public ChannelInfo getCastItem() {
+        return (ChannelInfo) value;
+    }
+
+    public CategoryModel getCardItem() {
+        return (CategoryModel) value;
+    }
+
+    public SourceOption getUrlItem() {
+        return (SourceOption) value;
+    }
+
+}
