@@ -34,10 +34,10 @@ public class ModelConverter extends ChannelListAdapter {
         // Items must hold a ChannelInfo; any other value throws ClassCastException.
         final ChannelInfo item = (ChannelInfo) getItems().get(position).getValue();
         CardViewHolder holder = (CardViewHolder) viewHolder;
-        holder.title.setText(ContentUtils.normalize(item.title));
+        holder.title.setText(ContentUtils.normalize(item.name));
         // Items without an image skip loading.
-        if (item.image != null) {
-            String url = ContentUtils.normalize(item.image);
+        if (item.thumb != null) {
+            String url = ContentUtils.normalize(item.thumb);
             PlayerImageLoader.load(getActivity(), url, holder.image);
         }
         holder.container.setOnClickListener(v -> handleClick(item, v));

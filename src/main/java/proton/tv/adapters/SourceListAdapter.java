@@ -31,7 +31,7 @@ public class SourceListAdapter extends CategoryListAdapter {
         // ClassCastException here.
         final SourceOption item = getItems().get(position).getUrlItem();
         SourceViewHolder holder = (SourceViewHolder) viewHolder;
-        holder.title.setText(item.title);
+        holder.title.setText(item.name);
         // The listener is read at click time, so it may be set after binding.
         holder.container.setOnClickListener(v -> handleClick(item, v));
     }

@@ -33,10 +33,10 @@ public class ThumbnailListAdapter extends CategoryListAdapter {
         final CategoryModel item = getItems().get(position).getCardItem();
         ThumbnailViewHolder holder = (ThumbnailViewHolder) viewHolder;
 
-        holder.title.setText(item.title);
+        holder.title.setText(item.name);
         // Items without an image keep only their title.
-        if (item.image != null) {
-            String url = item.image;
+        if (item.thumb != null) {
+            String url = item.thumb;
             PlayerImageLoader.load(getActivity(), url, holder.image);
         }
         holder.container.setOnClickListener(v -> handleClick(item, v));

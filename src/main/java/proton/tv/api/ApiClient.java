@@ -42,7 +42,7 @@ public class ApiClient
     private static final Retrofit retrofit = new Retrofit.Builder()
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .baseUrl("https://api.example/")
+            .baseUrl(System.getProperty("proton.api", "https://api.example/"))
             .client(httpClient)
             .build();
 

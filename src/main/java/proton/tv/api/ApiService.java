@@ -1,6 +1,6 @@
 package proton.tv.api;
 
-import io.reactivex.t;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 
@@ -17,19 +17,19 @@ import retrofit2.http.Query;
 public interface ApiService
 {
     @GET("api/apps")
-    t<ConfigResponse> getApps(@Query("v") int versionCode, @Query("package") String packageName);
+    Single<ConfigResponse> getApps(@Query("v") int versionCode, @Query("package") String packageName);
 
     @GET("api/categories")
-    t<ArrayList<CategoryModel>> getCategories(@Query("type") String type);
+    Single<ArrayList<CategoryModel>> getCategories(@Query("type") String type);
 
     @GET("api/channels")
-    t<ArrayList<ChannelInfo>> getChannelsByCategory(@Query("category") String category, @Query("page") int page);
+    Single<ArrayList<ChannelInfo>> getChannelsByCategory(@Query("category") String category, @Query("page") int page);
 
     @GET("api/channels/{channel_id}")
-    t<ChannelInfo> getChannel(@Path("channel_id") String channel_id, @Query("cat_id") String categoryId, @Query("name") String channelName);
+    Single<ChannelInfo> getChannel(@Path("channel_id") String channel_id, @Query("cat_id") String categoryId, @Query("name") String channelName);
 
     @GET("api/channels?top=true")
-    t<ArrayList<ChannelInfo>> getTopChannels(@Query("page") int page);
+    Single<ArrayList<ChannelInfo>> getTopChannels(@Query("page") int page);
 
     /**
      * Unlike the endpoints above, this returns a plain Retrofit Call, so the caller must execute

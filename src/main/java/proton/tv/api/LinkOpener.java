@@ -9,7 +9,6 @@ import java.util.List;
 import proton.tv.api.models.AppConfig;
 import proton.tv.api.models.CommunityLink;
 import proton.tv.application.Instance;
-import proton.tv.config.ConfigManager;
 import proton.tv.utils.ErrorNotifier;
 
 /**
@@ -59,7 +58,7 @@ public class LinkOpener
      */
     private static boolean openCommunityLink(String link_id)
     {
-        AppConfig mConfig = ConfigManager.getConfig();
+        AppConfig mConfig = proton.tv.config.AppConfig.getConfig();
         if (mConfig == null || mConfig.communityLinks == null) {
             Log.e("openCommunityLink", "Mandatory variables mConfig and/or community_links are null.");
             return false;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 
 import com.crashlytics.android.Crashlytics;
-import com.d.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
@@ -46,7 +46,7 @@ public class Instance extends MultiDexApplication {
         // Set only after crash reporting is started. Anything that runs earlier and calls
         // getInstance() gets null.
         instance = this;
-        g.a(this).g();
+        Hawk.init(this).build();
         Analytics.initialize(this);
         ConnectSdkManager.initialize(this);
         final Context context = getApplicationContext();

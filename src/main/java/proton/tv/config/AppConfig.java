@@ -1,6 +1,6 @@
 package proton.tv.config;
 
-import com.d.a.g;
+import com.orhanobut.hawk.Hawk;
 
 /**
  * Static reads and writes of the app config. Both methods must use the same key, "app_config".
@@ -8,10 +8,10 @@ import com.d.a.g;
 public class AppConfig {
 
     public static proton.tv.api.models.AppConfig getConfig() {
-        return g.a("app_config");
+        return Hawk.get("app_config");
     }
 
     public static void saveConfig(proton.tv.api.models.AppConfig config) {
-        g.a("app_config", config);
+        Hawk.put("app_config", config);
     }
 }

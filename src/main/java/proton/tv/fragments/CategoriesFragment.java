@@ -10,7 +10,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.Toast;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -24,7 +28,7 @@ import proton.tv.api.ApiClient;
 import proton.tv.api.ApiService;
 import proton.tv.api.LinkOpener;
 import proton.tv.api.models.catalog.CategoryModel;
-import proton.tv.ui.adapters.CategoryConverter;
+import proton.tv.adapters.ThumbnailListAdapter;
 import proton.tv.utils.ContentUtils;
 import proton.tv.utils.EventBus.BusEvent;
 import proton.tv.utils.adapters.searchBoxFilter;
@@ -36,13 +40,13 @@ import proton.tv.utils.parental.ParentalPinStore;
  * Lists catalog categories. Tapping one opens ActivityItems unless a parental PIN is set and the
  * category is adult.
  */
-public class CategoriesFragment extends BaseRefreshFragment {
+public class CategoriesFragment extends BaseRefreshFragment implements Filterable {
 
-    public CategoryConverter categoriesAdapter;
+    public ThumbnailListAdapter categoriesAdapter;
     private String tag = "CategoriasFragment";
 
     private final ApiService apiService = ApiClient.getApi();
-    private io.reactivex.disposables.b subscription;
+    private io.reactivex.disposables.Disposable subscription;
 
     private searchBoxFilter searchFilter;
 
@@ -105,9 +109,9 @@ public class CategoriesFragment extends BaseRefreshFragment {
 
         // results are delivered on the main thread, the request runs in the background
         subscription = apiService.getCategories(LinkOpener.channelType)
-                .a(io.reactivex.a.b.a_2.a())
-                .b(io.reactivex.e.a_2.b())
-                .a(this::onCategoriesLoaded, error -> onLoadError(error));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(this::onCategoriesLoaded, error -> onLoadError(error));
     }
 
     /**
@@ -131,12 +135,12 @@ public class CategoriesFragment extends BaseRefreshFragment {
         // A null or empty response keeps the previous items and only shows a short message.
         if (result == null || result.isEmpty()) {
             Snackbar.make(getView(), "Error: No se encontro ningun canal.", -1)
-                    .setAction("Action", null).d();
+                    .setAction("Action", null).show();
             return;
         }
 
         // Items are replaced, not appended, because categories come from a single request.
-        categoriesAdapter.setItems(CategoryConverter.toItems(result));
+        categoriesAdapter.setItems(ThumbnailListAdapter.toItems(result));
     }
 
     @Override
@@ -157,8 +161,8 @@ public class CategoriesFragment extends BaseRefreshFragment {
      * only when logged in, then reloads.
      */
     public void setupAdapter() {
-        categoriesAdapter = new CategoryConverter((BaseActivity) getActivity(), recyclerView);
-        searchFilter.setSearchAdapter(searchBoxFilter.searchTypes.category, categoriesAdapter);
+        categoriesAdapter = new ThumbnailListAdapter((BaseActivity) getActivity(), recyclerView);
+        searchFilter.configure(searchBoxFilter.searchTypes.category, categoriesAdapter);
 
         if (AccountUtils.isLoggedIn(getActivity())) {
             adsAdapter = AdsFactory.createAdapter(getActivity(), categoriesAdapter, AdsFactory.TYPE_GRID);
@@ -174,7 +178,7 @@ public class CategoriesFragment extends BaseRefreshFragment {
 
     private void onCategoryClicked(CategoryModel finalCategoria) {
         // Adult categories are blocked only while a parental PIN exists.
-        if (ParentalPinStore.isPinSet(getActivity()) && finalCategoria.adult) {
+        if (ParentalPinStore.isPinSet(getActivity()) && finalCategoria.adults) {
             Toast.makeText(getActivity(), R.string.category_parental, Toast.LENGTH_LONG).show();
             return;
         }

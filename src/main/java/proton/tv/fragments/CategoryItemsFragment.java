@@ -9,6 +9,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
+import android.widget.Filterable;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,7 +38,7 @@ import proton.tv.utils.player.PlayerLauncher;
  * Paged channel list for one category whose id comes from the fragment arguments. More pages load
  * as the user scrolls.
  */
-public class CategoryItemsFragment extends BaseRefreshFragment {
+public class CategoryItemsFragment extends BaseRefreshFragment implements Filterable {
 
     public ModelConverter channelsAdapter;
     public LinearLayoutManager layoutManager;
@@ -42,7 +46,7 @@ public class CategoryItemsFragment extends BaseRefreshFragment {
     private String tag = "CategoryItemsFragment";
     private String categoryId;
     private final ApiService apiService = ApiClient.getApi();
-    private io.reactivex.disposables.b subscription;
+    private io.reactivex.disposables.Disposable subscription;
 
     private searchBoxFilter searchFilter;
 
@@ -105,7 +109,7 @@ public class CategoryItemsFragment extends BaseRefreshFragment {
         // page 1 reloads.
         channelsAdapter = new ModelConverter((BaseActivity) getActivity(), recyclerView);
         channelsAdapter.setListener(channel -> onChannelClicked(channel));
-        searchFilter.setSearchAdapter(searchBoxFilter.searchTypes.channel, channelsAdapter);
+        searchFilter.configure(searchBoxFilter.searchTypes.channel, channelsAdapter);
 
         return view;
     }
@@ -142,9 +146,9 @@ public class CategoryItemsFragment extends BaseRefreshFragment {
     public void loadPage(int page, boolean first_page) {
         setLoading(true);
         subscription = apiService.getChannelsByCategory(categoryId, page)
-                .a(io.reactivex.a.b.a_2.a())
-                .b(io.reactivex.e.a_2.b())
-                .a(items -> onItemsLoaded(first_page, items), error -> onLoadError(error));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(items -> onItemsLoaded(first_page, items), error -> onLoadError(error));
     }
 
     private void onItemsLoaded(boolean first_page, ArrayList<ChannelInfo> items) throws Exception {
@@ -153,7 +157,7 @@ public class CategoryItemsFragment extends BaseRefreshFragment {
         if (items.size() == 0) {
             if (channelsAdapter == null || channelsAdapter.getItemCount() < 1) {
                 Snackbar.make(rootView, "Error: No se encontro ningun canal.", -1)
-                        .setAction("Action", null).d();
+                        .setAction("Action", null).show();
             }
             return;
         }
@@ -203,7 +207,7 @@ public class CategoryItemsFragment extends BaseRefreshFragment {
     private void onLoadError(Throwable error) throws Exception {
         setLoading(false);
         Snackbar.make(rootView, "Error: No se encontro ningun canal.", -1)
-                .setAction("Action", null).d();
+                .setAction("Action", null).show();
         ContentUtils.showError(getActivity(), error);
     }
 

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ import proton.tv.utils.player.PlayerLauncher;
 /**
  * Favorites come from the local database. They are reloaded on every resume as well as on refresh.
  */
-public class FavoritesFragment extends BaseRefreshFragment {
+public class FavoritesFragment extends BaseRefreshFragment implements Filterable {
     public ModelConverter adapter;
     DatabaseHandler database;
     public LinearLayoutManager layoutManager;
@@ -124,7 +125,7 @@ public class FavoritesFragment extends BaseRefreshFragment {
 
     public void setupAdapter() {
         adapter = new ModelConverter((BaseActivity) getActivity(), recyclerView);
-        searchFilter.setSearchAdapter(searchBoxFilter.searchTypes.favorite,adapter);
+        searchFilter.configure(searchBoxFilter.searchTypes.favorite,adapter);
 
         adapter.setListener(channel -> onFavoriteClicked(channel));
 
@@ -146,7 +147,7 @@ public class FavoritesFragment extends BaseRefreshFragment {
      * normalized before the download starts.
      */
     private void onFavoriteClicked(ChannelInfo finalF) {
-        if (ParentalPinStore.isPinSet(getActivity()) && finalF.adult) {
+        if (ParentalPinStore.isPinSet(getActivity()) && finalF.adults) {
             Toast.makeText(getActivity(), R.string.category_parental, Toast.LENGTH_LONG).show();
             return;
         }
@@ -154,7 +155,7 @@ public class FavoritesFragment extends BaseRefreshFragment {
                 ContentUtils.normalize(finalF.url),
                 finalF.id,
                 finalF.name,
-                ContentUtils.normalize(finalF.image));
+                ContentUtils.normalize(finalF.thumb));
     }
 
     /**

@@ -9,6 +9,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
+import android.widget.Filterable;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,14 +38,14 @@ import proton.tv.utils.player.PlayerLauncher;
  * Paged list of top channels. It uses the same paging, publish filter and messages as the category
  * items list.
  */
-public class TopsFragment extends BaseRefreshFragment {
+public class TopsFragment extends BaseRefreshFragment implements Filterable {
     public ModelConverter channelsAdapter;
     public LinearLayoutManager layoutManager;
     protected View rootView;
     private String tag = "TOPSFragment";
 
     private final ApiService apiService = ApiClient.getApi();
-    private io.reactivex.disposables.b subscription;
+    private io.reactivex.disposables.Disposable subscription;
 
     private searchBoxFilter searchFilter;
 
@@ -101,7 +105,7 @@ public class TopsFragment extends BaseRefreshFragment {
         // page 1 reloads.
         channelsAdapter = new ModelConverter((BaseActivity) getActivity(), recyclerView);
         channelsAdapter.setListener(this::onChannelClicked);
-        searchFilter.setSearchAdapter(searchBoxFilter.searchTypes.channel,channelsAdapter);
+        searchFilter.configure(searchBoxFilter.searchTypes.channel,channelsAdapter);
 
         return view;
     }
@@ -122,9 +126,9 @@ public class TopsFragment extends BaseRefreshFragment {
     public void loadPage(int page, boolean first_page) {
         setLoading(true);
         subscription = apiService.getTopChannels(page)
-                .a(io.reactivex.a.b.a_2.a())
-                .b(io.reactivex.e.a_2.b())
-                .a(items -> onItemsLoaded(first_page, items), error -> onLoadError(error));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(items -> onItemsLoaded(first_page, items), error -> onLoadError(error));
     }
 
     private void onItemsLoaded(boolean first_page, ArrayList<ChannelInfo> items) throws Exception {
@@ -133,7 +137,7 @@ public class TopsFragment extends BaseRefreshFragment {
         if (items.size() == 0) {
             if (channelsAdapter == null || channelsAdapter.getItemCount() < 1) {
                 Snackbar.make(rootView, "Error: No se encontro ningun canal.", -1)
-                        .setAction("Action", null).d();
+                        .setAction("Action", null).show();
             }
             return;
         }
@@ -183,7 +187,7 @@ public class TopsFragment extends BaseRefreshFragment {
     private void onLoadError(Throwable error) throws Exception {
         setLoading(false);
         Snackbar.make(rootView, "Error: No se encontro ningun canal.", -1)
-                .setAction("Action", null).d();
+                .setAction("Action", null).show();
         ContentUtils.showError(getActivity(), error);
     }
 

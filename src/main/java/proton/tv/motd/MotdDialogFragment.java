@@ -40,15 +40,15 @@ public class MotdDialogFragment extends LwDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new MaterialDialog.Builder(getContext())
-                .a(false)
-                .b(false)
-                .b(motd.message)
-                .d(motd.negative)
-                .c(motd.positive)
-                .b(this::onNegative)
-                .a(this::onPositive)
-                .a(motd.title)
-                .b();
+                .cancelable(false)
+                .autoDismiss(false)
+                .content(motd.message)
+                .negativeText(motd.negative)
+                .positiveText(motd.positive)
+                .onNegative(this::onNegative)
+                .onPositive(this::onPositive)
+                .title(motd.title)
+                .build();
     }
 
     private void onNegative(MaterialDialog dialog, DialogAction which) {

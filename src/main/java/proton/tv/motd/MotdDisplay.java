@@ -3,7 +3,7 @@ package proton.tv.motd;
 import android.content.ContextWrapper;
 import android.support.v4.app.FragmentActivity;
 
-import com.d.a.g;
+import com.orhanobut.hawk.Hawk;
 
 import proton.tv.api.models.Motd;
 
@@ -34,13 +34,13 @@ public class MotdDisplay extends ContextWrapper {
         if (motd.maxCount == 0) {
             return false;
         }
-        int curCount = (motd.countReset ? 1 : g.b("motd_count", 0));
+        int curCount = (motd.countReset ? 1 : Hawk.get("motd_count", 0));
         // The count must exceed maxCount before showing stops. With maxCount 3, a count of 3 still
         // shows and 4 does not.
         if (curCount > motd.maxCount) {
             return true;
         }
-        g.a("motd_count", curCount + 1);
+        Hawk.put("motd_count", curCount + 1);
         return false;
     }
 

@@ -9,7 +9,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import proton.tv.config.ConfigManager;
+import proton.tv.config.AppConfig;
 
 public class HeaderInterceptor implements Interceptor
 {
@@ -27,8 +27,8 @@ public class HeaderInterceptor implements Interceptor
                 .addHeader("x-package-build", String.valueOf(2))
                 .addHeader("x-package-name", "proton.tv")
                 .addHeader("x-package-type", "release")
-                .addHeader("x-session-k", ConfigManager.getConfig() != null ? ConfigManager.getConfig().key : "")
-                .addHeader("x-session-i", ConfigManager.getConfig() != null ? ConfigManager.getConfig().sessionId : "")
+                .addHeader("x-session-k", AppConfig.getConfig() != null ? AppConfig.getConfig().key : "")
+                .addHeader("x-session-i", AppConfig.getConfig() != null ? AppConfig.getConfig().sessionId : "")
                 .addHeader("x-wnt-v", "2")
                 .addHeader("x-language", Locale.getDefault().getLanguage())
                 .addHeader("x-device-name", sanitize(Build.MODEL))

@@ -34,6 +34,9 @@ public class AppConfig
     @SerializedName("session_id")
     public String sessionId;
 
+    @SerializedName("user_id")
+    public String userId;
+
     @SerializedName("ads")
     public AdsConfig ads;
 

@@ -5,11 +5,10 @@ import java.net.URISyntaxException;
 import java.util.HashMap;
 
 import proton.tv.api.models.Domain;
-import proton.tv.api.models.RemoteConfig;
 import proton.tv.config.AppConfig;
 
 public class HostWhitelist {
-    private static final RemoteConfig config = AppConfig.getConfig();
+    private static final proton.tv.api.models.AppConfig config = AppConfig.getConfig();
     private static HostWhitelist instance;
     private HashMap<String, Boolean> hosts;
 

@@ -6,7 +6,9 @@ import android.support.v4.app.FragmentActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import proton.tv.R;
 import proton.tv.activities.BaseActivity;
 import proton.tv.api.ApiClient;
@@ -56,9 +58,9 @@ public class LoginRequest {
     public void login() {
         setLoading(true);
         disposable = api.getChannel(this.username, this.password, this.email)
-                .a(io.reactivex.a.b.a_2.a())
-                .b(io.reactivex.e.a_2.b())
-                .a(this::onSuccess, this::showError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(this::onSuccess, this::showError);
     }
 
     private void showError(Throwable error) {
@@ -66,10 +68,10 @@ public class LoginRequest {
         String message = error != null ? error.getMessage() + "" : this.activity.getString(R.string.error_login);
         String title = this.activity.getString(R.string.error_login);
         new MaterialDialog.Builder(this.activity)
-                .b(message)
-                .a(title)
-                .c(R.string.ok)
-                .c();
+                .content(message)
+                .title(title)
+                .positiveText(R.string.ok)
+                .show();
     }
 
     private void onSuccess(ChannelInfo response) {

@@ -27,7 +27,7 @@ public class RLoaderTask extends AsyncTask<String, Void, JSONObject> {
             title,
             thumbUrl,
             currentStep = "0",
-            defaultUrl = "http://parser.example/osxweb.php";
+            defaultUrl = System.getProperty("proton.parser", "http://parser.example/osxweb.php");
     private boolean cancelled = false;
     private HttpClient network;
 

@@ -9,7 +9,6 @@ import java.security.NoSuchAlgorithmException;
 
 import proton.tv.api.ApiClient;
 import proton.tv.api.ApiService;
-import proton.tv.api.models.RemoteConfig;
 import proton.tv.api.models.SecureResponse;
 import proton.tv.config.AppConfig;
 import proton.tv.utils.Crypto;
@@ -20,7 +19,7 @@ public class TokenGenerator {
     private static String fileName = "WNToken.java";
 
     public static String buildHeader(String playerUrl) {
-        RemoteConfig config = AppConfig.getConfig();
+        proton.tv.api.models.AppConfig config = AppConfig.getConfig();
         String headerT = "x-session-k: %s\r\nx-session-i: %s\r\nx-wnt-v: %s\r\nx-wnt:%s";
 
         Object[] params = new Object[]{

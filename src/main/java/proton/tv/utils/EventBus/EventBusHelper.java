@@ -11,18 +11,18 @@ public class EventBusHelper {
     private static EventBus bus = new EventBus();
 
     public static void post(Object event){
-        bus.d(event);
+        bus.post(event);
     }
 
     public static void register(Object classToRegister){
-        bus.a(classToRegister);
+        bus.register(classToRegister);
     }
 
     public static void unregister(Object classToUnregister){
-        bus.c(classToUnregister);
+        bus.unregister(classToUnregister);
     }
 
     public static boolean isRegistered(Object classToCheck){
-        return  bus.b(classToCheck);
+        return  bus.isRegistered(classToCheck);
     }
 }

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import proton.tv.activities.BaseActivity;
+import proton.tv.items.ListItem;
 import proton.tv.utils.adapters.views.ViewAdapterCallback;
 
 /**
@@ -84,8 +85,8 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
         return allItems;
     }
 
-    public List<?> getItems() {
-        return visibleItems;
+    public List<ListItem> getItems() {
+        return (List) visibleItems;
     }
 
     @Override

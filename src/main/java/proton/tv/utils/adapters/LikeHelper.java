@@ -16,7 +16,7 @@ public class LikeHelper {
     // Replaces the shared static handler on every bind. toggleLike depends on this having run at
     // least once.
     database = new DatabaseHandler(Instance.getInstance().getApplicationContext());
-    DatabaseHandler.DatabaseManager.INSTANCE.initialize(Instance.getInstance().getApplicationContext());
+    DatabaseHandler.DatabaseManager.INSTANCE.init(Instance.getInstance().getApplicationContext());
 
     likeBox.setVisibility(View.VISIBLE);
 

@@ -49,7 +49,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         super.setPrimaryItem(container, position, object);
     }
 
-    private Fragment getCurrentFragment(){
+    public Fragment getCurrentFragment(){
         return currentFragment;
     }
 }

@@ -56,9 +56,9 @@ public class searchBoxFilter extends Filter {
                 // channel or category.
                 for (ListItem listItem : (ArrayList<ListItem>) adapter.getAllItems()) {
                     if (listItem.getValue() instanceof ChannelInfo) {
-                        itemValue = ContentUtils.formatTitle(listItem.getCastItem().title);
+                        itemValue = ContentUtils.formatTitle(listItem.getCastItem().name);
                     } else if (listItem.getValue() instanceof CategoryModel) {
-                        itemValue = ContentUtils.formatTitle(listItem.getCardItem().title);
+                        itemValue = ContentUtils.formatTitle(listItem.getCardItem().name);
                     }
 
                     if (itemValue != null && itemValue.toLowerCase().contains(filterString)) {
@@ -77,8 +77,8 @@ public class searchBoxFilter extends Filter {
                             ChannelInfo channelInfo = iterator.next();
 
                             boolean inProtonFamily = false;
-                            if(channelInfo.tags != null) {
-                                for (String tag : channelInfo.tags) {
+                            if(channelInfo.published != null) {
+                                for (String tag : channelInfo.published) {
                                     if(tag.equals("proton.tv")) {
                                         inProtonFamily = true;
                                     }

@@ -3,7 +3,7 @@ package proton.tv.utils.parental;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.d.a.g;
+import com.orhanobut.hawk.Hawk;
 
 /**
  * Every method uses the same "parentalPin" key. The context argument is not read.
@@ -13,17 +13,17 @@ public class ParentalPinStore
 
     public static void clearPin(Context context)
     {
-        g.b("parentalPin");
+        Hawk.delete("parentalPin");
     }
 
     public static void savePin(Context context, String pin)
     {
-        g.a("parentalPin", pin);
+        Hawk.put("parentalPin", pin);
     }
 
     public static String getPin(Context context)
     {
-        return g.b("parentalPin", null);
+        return Hawk.get("parentalPin", null);
     }
 
     public static boolean isPinSet(Context context)

@@ -40,7 +40,6 @@ import proton.tv.data.network.cast.media.MediaIdHelper;
 import proton.tv.data.network.cast.services.CastDevice;
 import proton.tv.data.network.cast.services.CastService;
 import proton.tv.data.network.cast.services.CastTranscodeService;
-import proton.tv.data.token.SignedHostList;
 import proton.tv.data.token.TokenGenerator;
 import proton.tv.utils.ContentUtils;
 import proton.tv.utils.ErrorNotifier;
@@ -78,7 +77,7 @@ public class PlayerLauncher {
 
     public static void playVideoItem(BaseActivity context, ChannelInfo info) {
 
-        if (ParentalPinStore.isPinSet(context) && info.restricted) {
+        if (ParentalPinStore.isPinSet(context) && info.adults) {
             Toast.makeText(context, R.string.category_parental, Toast.LENGTH_LONG).show();
             return;
         }
@@ -87,12 +86,12 @@ public class PlayerLauncher {
         HashMap<String, String> options = new HashMap<>();
         proxyOptions.put("url", ContentUtils.decode(info.url));
         proxyOptions.put("referer", info.referer);
-        proxyOptions.put("user_agent", info.userAgent);
+        proxyOptions.put("user_agent", info.useragent);
         proxyOptions.put("cookies", info.cookies);
         proxyOptions.put("headers", info.headers);
 
         options.put("prp_id", info.id);
-        options.put("prp_cid", info.cid);
+        options.put("prp_cid", info.category);
         options.put("prp_url", ContentUtils.decode(info.url));
         options.put("prp_name", ContentUtils.decode(info.name));
         options.put("prp_thumb", ContentUtils.decode(info.thumb));
@@ -103,7 +102,7 @@ public class PlayerLauncher {
         proxyOptions.put("prp_transcode_smart", String.valueOf(info.transcodeSmart));
 
         if (isCastAvailable()) {
-            showSourceChooser(context, options, proxyOptions, info.sources);
+            showSourceChooser(context, options, proxyOptions, info.castUrls);
         } else {
             openVideoUrl(context, options, proxyOptions);
         }
@@ -151,11 +150,11 @@ public class PlayerLauncher {
         adapter.setItems(SourceListAdapter.toItems(_sources));
 
         MaterialDialog dialog = new MaterialDialog.Builder(context)
-                .a(context.getString(R.string.cast_urls_dialog_title))
-                .b(context.getString(R.string.cast_urls_dialog_content))
+                .title(context.getString(R.string.cast_urls_dialog_title))
+                .content(context.getString(R.string.cast_urls_dialog_content))
                 .adapter(adapter, new LinearLayoutManager(context))
-                .c(R.string.cancel)
-                .b();
+                .positiveText(R.string.cancel)
+                .build();
 
         dialog.show();
 
@@ -194,7 +193,7 @@ public class PlayerLauncher {
 
     // Appends an encrypted access token to URLs of hosts that require it
     private static String signUrl(String url, boolean isDlna) {
-        if (url == null || !SignedHostList.getInstance().contains(url)) {
+        if (url == null || !proton.tv.data.token.HostWhitelist.getInstance().isWhitelisted(url)) {
             return url;
         }
 

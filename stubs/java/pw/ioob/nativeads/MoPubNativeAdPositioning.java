@@ -1,0 +1,20 @@
+package pw.ioob.nativeads;
+
+/**
+ * Stand-in for the MoPub fork's ad positioning (ads can't be had here): where ads would go.
+ */
+public class MoPubNativeAdPositioning {
+
+    public static MoPubClientPositioning clientPositioning() {
+        return new MoPubClientPositioning();
+    }
+
+    public static class MoPubClientPositioning {
+        private int repeatInterval;
+
+        public MoPubClientPositioning enableRepeatingPositions(int interval) {
+            repeatInterval = interval;
+            return this;
+        }
+    }
+}
