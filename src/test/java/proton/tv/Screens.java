@@ -1,34 +1,43 @@
 package proton.tv;
 
-import android.app.Activity;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import proton.tv.activities.MainActivity;
+import proton.tv.fragments.BaseRefreshFragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helpers: run the main thread until a condition holds, and read what lists show.
+ * Test helpers: let time pass on the main thread until a condition holds, and read what a screen
+ * shows.
  */
 public class Screens {
 
     /**
-     * Runs the main looper, with the app's background work going on, until the condition holds.
+     * Runs the main looper, 16 ms at a time, with the app's background work going on, until the
+     * condition holds.
      */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -36,7 +45,7 @@ public class Screens {
                 throw new AssertionError("Timed out waiting");
             }
             try {
-                Thread.sleep(10);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
@@ -44,19 +53,35 @@ public class Screens {
     }
 
     /**
-     * The launcher, as Android starts it, once its tabs show. With MOTD on, the dialog is passed.
+     * The launcher as Android starts it, with the window focus, past the server's message of the
+     * day, once its tabs show.
      */
     public static MainActivity launch() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
-        waitFor(() -> activity.findViewById(R.id.tabs) != null
-                && ((android.support.design.widget.TabLayout) activity.findViewById(R.id.tabs)).getTabCount() == 3
-                || activity.getSupportFragmentManager().findFragmentByTag("MotdDialogFragment") != null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+        waitFor(() -> motd(activity) != null);
+        motd(activity).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount() == 3);
         return activity;
     }
 
+    public static MaterialDialog motd(FragmentActivity activity) {
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("MotdDialogFragment");
+        return fragment == null ? null : (MaterialDialog) fragment.getDialog();
+    }
+
     /**
-     * The titles of the rows that a list shows, laid out.
+     * Shows a tab and returns its fragment once its list shows rows.
+     */
+    public static BaseRefreshFragment tab(MainActivity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(position);
+        String tag = "android:switcher:" + R.id.pager + ":" + position;
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return (BaseRefreshFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /**
+     * The titles of the rows that a list shows, laid out on a tall screen.
      */
     public static List<String> titles(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -67,5 +92,16 @@ public class Screens {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
         }
         return titles;
+    }
+
+    /**
+     * The row that shows the title; the list must show it.
+     */
+    public static View row(RecyclerView list, String title) {
+        int index = titles(list).indexOf(title);
+        if (index < 0) {
+            throw new AssertionError(title + " not in " + titles(list));
+        }
+        return list.getChildAt(index);
     }
 }
