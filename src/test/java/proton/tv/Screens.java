@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 import proton.tv.activities.MainActivity;
@@ -84,24 +85,33 @@ public class Screens {
      * The titles of the rows that a list shows, laid out on a tall screen.
      */
     public static List<String> titles(RecyclerView list) {
+        list.requestLayout();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
-        List<String> titles = new ArrayList<>();
+        // Rows on their way out (item animations) have no adapter position.
+        TreeMap<Integer, String> titles = new TreeMap<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
+            View child = list.getChildAt(i);
+            if (list.getChildAdapterPosition(child) != RecyclerView.NO_POSITION) {
+                titles.put(list.getChildAdapterPosition(child), ((TextView) child.findViewById(R.id.title)).getText().toString());
+            }
         }
-        return titles;
+        return new ArrayList<>(titles.values());
     }
 
     /**
      * The row that shows the title; the list must show it.
      */
     public static View row(RecyclerView list, String title) {
-        int index = titles(list).indexOf(title);
-        if (index < 0) {
-            throw new AssertionError(title + " not in " + titles(list));
+        List<String> titles = titles(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (list.getChildAdapterPosition(child) != RecyclerView.NO_POSITION
+                    && ((TextView) child.findViewById(R.id.title)).getText().toString().equals(title)) {
+                return child;
+            }
         }
-        return list.getChildAt(index);
+        throw new AssertionError(title + " not in " + titles);
     }
 }

@@ -70,7 +70,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Opens the database once for the whole app. init must run before the first query.
+     * Keeps the app's database open for all handlers. init opens the context's database unless it
+     * is open already, and must run before the first query.
      */
     public enum DatabaseManager {
         INSTANCE;
@@ -78,7 +79,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         private SQLiteDatabase database;
 
         public synchronized void init(Context context) {
-            if (database == null || !database.isOpen()) {
+            String path = context.getDatabasePath(DATABASE_NAME).getPath();
+            if (database == null || !database.isOpen() || !database.getPath().equals(path)) {
                 database = new DatabaseHandler(context).getWritableDatabase();
             }
         }
