@@ -1,0 +1,148 @@
+package proton.tv.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import proton.tv.R;
+import proton.tv.backend.Backend;
+import proton.tv.config.AppConfig;
+import proton.tv.fragments.BaseRefreshFragment;
+import proton.tv.utils.Crypto;
+import proton.tv.utils.parental.ParentalPinStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static proton.tv.Screens.launch;
+import static proton.tv.Screens.row;
+import static proton.tv.Screens.titles;
+import static proton.tv.Screens.waitFor;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+    private final String origin = System.getProperty("proton.api");
+
+    @Test
+    public void channelTapPlaysItsUrlWithItsHeaders() {
+        VideoPlayerActivity player = play(category("news"), "World News");
+        assertEquals(origin + "streams/world.m3u8", player.player.getDataSource().toString());
+        Map<String, String> headers = player.player.getHeaders();
+        assertEquals(origin, headers.get("Referer"));
+        assertEquals("region=eu", headers.get("Cookie"));
+        assertEquals("world", headers.get("X-Channel"));
+        assertEquals("ProtonPlayer/1.0", player.player.getOptions().get("user_agent"));
+        assertEquals("World News", ((TextView) player.findViewById(R.id.player_title)).getText().toString());
+        waitFor(() -> player.player.isPlaying());
+    }
+
+    @Test
+    public void adultChannelIsRefusedWhileAPinIsSet() {
+        ItemsScreen night = category("night");
+        ParentalPinStore.savePin(night.activity, "1234");
+        row(night.list, "Midnight Show").findViewById(R.id.lyt_parent).performClick();
+        assertEquals("Blocked by parental control", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(night.activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void rtmpOptionsAndTokenHeadersReachThePlayer() throws Exception {
+        ItemsScreen news = category("news");
+        VideoPlayerActivity rtmp = play(news, "City News");
+        assertEquals("rtmp://localhost:1935/live", rtmp.player.getDataSource().toString());
+        assertEquals("city", rtmp.player.getOptions().get("rtmp_playpath"));
+        assertEquals("1", rtmp.player.getOptions().get("rtmp_live"));
+        assertEquals(origin + "player.swf", rtmp.player.getOptions().get("rtmp_swfurl"));
+        assertEquals(30000L, rtmp.player.getOptions().get("timeout"));
+
+        VideoPlayerActivity tokened = play(news, "Business Today");
+        Map<String, String> headers = tokened.player.getHeaders();
+        assertEquals(AppConfig.getConfig().key, headers.get("x-session-k"));
+        String token = new Crypto(AppConfig.getConfig().sessionId, AppConfig.getConfig().key).decrypt(headers.get("x-wnt"));
+        JsonObject payload = JsonParser.parseString(token).getAsJsonObject();
+        assertTrue(token, Long.parseLong(payload.get("expires_in").getAsString()) > System.currentTimeMillis() / 1000);
+        assertEquals(32, payload.get("signature").getAsString().length());
+    }
+
+    @Test
+    public void loaderHostChannelPlaysTheUrlTheParserFoundInItsPages() {
+        VideoPlayerActivity player = play(category("news"), "Weather Live");
+        assertEquals(origin + "streams/weather.m3u8", player.player.getDataSource().toString());
+        assertEquals("Weather Live", ((TextView) player.findViewById(R.id.player_title)).getText().toString());
+        List<String> asked = new ArrayList<>();
+        for (Backend.Request request : Backend.requests()) {
+            asked.add(request.uri);
+        }
+        assertTrue(asked.toString(), asked.containsAll(java.util.Arrays.asList("/go/weather-1", "/pages/weather-1", "/pages/weather-2")));
+    }
+
+    @Test
+    public void parserErrorsShowADialogOrAToast() {
+        ItemsScreen sports = category("sports");
+        row(sports.list, "Replays").findViewById(R.id.lyt_parent).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("No playable stream was found in http://localhost:" + origin.replaceAll(".*:(\\d+)/", "$1") + "/pages/replay",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        row(sports.list, "Archive").findViewById(R.id.lyt_parent).performClick();
+        waitFor(() -> "The page could not be read".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(sports.activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void playerErrorIsShownAndEndsThePlayerWithAResult() {
+        VideoPlayerActivity player = play(category("sports"), "Off Air");
+        waitFor(player::isFinishing);
+        assertEquals("This channel can't be played (error 1)", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(player).getResultCode());
+        assertEquals(1, shadowOf(player).getResultIntent().getIntExtra("error", 0));
+    }
+
+    static class ItemsScreen {
+        ActivityItems activity;
+        RecyclerView list;
+    }
+
+    /**
+     * A category's channels screen, as a tap on the category opens it, once it shows rows.
+     */
+    static ItemsScreen category(String id) {
+        launch();
+        ItemsScreen screen = new ItemsScreen();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityItems.class)
+                .putExtra("category_id", id).putExtra("category_name", id);
+        screen.activity = Robolectric.buildActivity(ActivityItems.class, intent).setup().windowFocusChanged(true).get();
+        screen.list = ((BaseRefreshFragment) screen.activity.getSupportFragmentManager().findFragmentById(android.R.id.content)).recyclerView;
+        waitFor(() -> titles(screen.list).size() > 0);
+        return screen;
+    }
+
+    /**
+     * Taps the channel and starts the player that the tap asked for, as Android would.
+     */
+    static VideoPlayerActivity play(ItemsScreen screen, String title) {
+        row(screen.list, title).findViewById(R.id.lyt_parent).performClick();
+        waitFor(() -> shadowOf(screen.activity).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(screen.activity).getNextStartedActivityForResult().intent;
+        assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+    }
+}
