@@ -102,6 +102,7 @@ public class PlayTest {
         assertEquals("No playable stream was found in http://localhost:" + origin.replaceAll(".*:(\\d+)/", "$1") + "/pages/replay",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
+        waitFor(() -> titles(sports.list).contains("Archive"));
         row(sports.list, "Archive").findViewById(R.id.lyt_parent).performClick();
         waitFor(() -> "The page could not be read".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(sports.activity).getNextStartedActivity());
