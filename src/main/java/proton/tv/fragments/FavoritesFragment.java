@@ -117,6 +117,17 @@ public class FavoritesFragment extends BaseRefreshFragment implements Filterable
         loadFavorites();
     }
 
+    /**
+     * The pager shows this tab: channels liked on the other tabs meanwhile are listed too.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            loadFavorites();
+        }
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

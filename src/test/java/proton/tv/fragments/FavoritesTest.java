@@ -66,9 +66,7 @@ public class FavoritesTest {
         waitFor(() -> titles(tops).contains("Football"));
         heart(tops, "World News").performClick();
         heart(tops, "Football").performClick();
-        BaseRefreshFragment favoritesTab = tab(activity, 2);
-        favoritesTab.onRefresh();
-        RecyclerView favorites = favoritesTab.recyclerView;
+        RecyclerView favorites = tab(activity, 2).recyclerView;
         waitFor(() -> titles(favorites).equals(Arrays.asList("World News", "Football")));
 
         MenuBuilder menu = new MenuBuilder(activity);
