@@ -7,13 +7,11 @@ import android.content.Context;
  */
 public class Presage {
     private static final Presage instance = new Presage();
-    private String apiKey;
 
     public static Presage getInstance() {
         return instance;
     }
 
     public void start(String apiKey, Context context) {
-        this.apiKey = apiKey;
     }
 }

@@ -7,10 +7,7 @@ import android.content.Context;
  * and no ads are served.
  */
 public class MoPub {
-    private static SdkConfiguration configuration;
-
     public static void initializeSdk(Context context, SdkConfiguration sdkConfiguration, SdkInitializationListener listener) {
-        configuration = sdkConfiguration;
         if (listener != null) {
             listener.onInitializationFinished();
         }

@@ -10,10 +10,7 @@ public class MoPubNativeAdPositioning {
     }
 
     public static class MoPubClientPositioning {
-        private int repeatInterval;
-
         public MoPubClientPositioning enableRepeatingPositions(int interval) {
-            repeatInterval = interval;
             return this;
         }
     }

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
  */
 public class MoPubRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> original;
-    private final MoPubNativeAdPositioning.MoPubClientPositioning positioning;
     private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
@@ -37,18 +36,14 @@ public class MoPubRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             notifyDataSetChanged();
         }
     };
-    private String adUnitId;
-
     @SuppressWarnings("unchecked")
     public MoPubRecyclerAdapter(Activity activity, RecyclerView.Adapter original,
                                 MoPubNativeAdPositioning.MoPubClientPositioning positioning) {
         this.original = original;
-        this.positioning = positioning;
         original.registerAdapterDataObserver(observer);
     }
 
     public void loadAds(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void destroy() {
