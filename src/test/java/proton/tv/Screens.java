@@ -1,11 +1,14 @@
 package proton.tv;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +16,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -20,6 +24,8 @@ import java.util.List;
 import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
+import proton.tv.activities.ActivityItems;
+import proton.tv.activities.BaseActivity;
 import proton.tv.activities.MainActivity;
 import proton.tv.fragments.BaseRefreshFragment;
 
@@ -63,6 +69,24 @@ public class Screens {
         motd(activity).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount() == 3);
         return activity;
+    }
+
+    /**
+     * A category's channels screen as a tap on the category starts it, with the window focus.
+     */
+    public static ActivityItems items(String id, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityItems.class)
+                .putExtra("category_id", id).putExtra("category_name", name);
+        return Robolectric.buildActivity(ActivityItems.class, intent).setup().windowFocusChanged(true).get();
+    }
+
+    /**
+     * The search field of the screen's options menu.
+     */
+    public static SearchView search(BaseActivity activity) {
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        return (SearchView) menu.findItem(R.id.action_search).getActionView();
     }
 
     public static MaterialDialog motd(FragmentActivity activity) {

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static proton.tv.Screens.items;
 import static proton.tv.Screens.launch;
 import static proton.tv.Screens.row;
 import static proton.tv.Screens.titles;
@@ -128,9 +128,7 @@ public class PlayTest {
     static ItemsScreen category(String id) {
         launch();
         ItemsScreen screen = new ItemsScreen();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityItems.class)
-                .putExtra("category_id", id).putExtra("category_name", id);
-        screen.activity = Robolectric.buildActivity(ActivityItems.class, intent).setup().windowFocusChanged(true).get();
+        screen.activity = items(id, id);
         screen.list = ((BaseRefreshFragment) screen.activity.getSupportFragmentManager().findFragmentById(android.R.id.content)).recyclerView;
         waitFor(() -> titles(screen.list).size() > 0);
         return screen;

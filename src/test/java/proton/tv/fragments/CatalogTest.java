@@ -2,16 +2,13 @@ package proton.tv.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -24,12 +21,13 @@ import proton.tv.utils.parental.ParentalPinStore;
 import pw.ioob.nativeads.MoPubRecyclerAdapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static proton.tv.Screens.items;
 import static proton.tv.Screens.launch;
 import static proton.tv.Screens.row;
+import static proton.tv.Screens.search;
 import static proton.tv.Screens.tab;
 import static proton.tv.Screens.titles;
 import static proton.tv.Screens.waitFor;
@@ -71,9 +69,7 @@ public class CatalogTest {
     @Test
     public void searchFiltersCategoriesLocallyChannelsRemotelyAndAnEmptyQueryRestores() {
         MainActivity activity = launch();
-        MenuBuilder menu = new MenuBuilder(activity);
-        activity.onCreateOptionsMenu(menu);
-        SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        SearchView search = search(activity);
         RecyclerView categories = tab(activity, 0).recyclerView;
         waitFor(() -> titles(categories).size() == 3);
         search.setQuery("SPO", true);
@@ -115,12 +111,6 @@ public class CatalogTest {
         waitFor(() -> snackbar(empty) != null);
         assertEquals("Error: No se encontro ningun canal.", snackbar(empty));
         assertNull(ShadowToast.getTextOfLatestToast());
-    }
-
-    private static ActivityItems items(String id, String name) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityItems.class)
-                .putExtra("category_id", id).putExtra("category_name", name);
-        return Robolectric.buildActivity(ActivityItems.class, intent).setup().get();
     }
 
     private static String snackbar(Activity activity) {

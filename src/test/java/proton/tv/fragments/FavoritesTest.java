@@ -2,7 +2,6 @@ package proton.tv.fragments;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -34,6 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static proton.tv.Screens.launch;
 import static proton.tv.Screens.row;
+import static proton.tv.Screens.search;
 import static proton.tv.Screens.tab;
 import static proton.tv.Screens.titles;
 import static proton.tv.Screens.waitFor;
@@ -69,9 +69,7 @@ public class FavoritesTest {
         RecyclerView favorites = tab(activity, 2).recyclerView;
         waitFor(() -> titles(favorites).equals(Arrays.asList("World News", "Football")));
 
-        MenuBuilder menu = new MenuBuilder(activity);
-        activity.onCreateOptionsMenu(menu);
-        SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        SearchView search = search(activity);
         search.setQuery("foot", true);
         waitFor(() -> titles(favorites).equals(Arrays.asList("Football")));
 
