@@ -132,10 +132,12 @@ public class CategoriesFragment extends BaseRefreshFragment implements Filterabl
 
         setLoading(false);
 
-        // A null or empty response keeps the previous items and only shows a short message.
+        // A null or empty response keeps the previous items and only shows a short message, while
+        // the view is there.
         if (result == null || result.isEmpty()) {
-            Snackbar.make(getView(), "Error: No se encontro ningun canal.", -1)
-                    .setAction("Action", null).show();
+            if (getView() != null)
+                Snackbar.make(getView(), "Error: No se encontro ningun canal.", -1)
+                        .setAction("Action", null).show();
             return;
         }
 
@@ -165,6 +167,8 @@ public class CategoriesFragment extends BaseRefreshFragment implements Filterabl
         searchFilter.configure(searchBoxFilter.searchTypes.category, categoriesAdapter);
 
         if (AccountUtils.isLoggedIn(getActivity())) {
+            if (adsAdapter != null)
+                adsAdapter.destroy();
             adsAdapter = AdsFactory.createAdapter(getActivity(), categoriesAdapter, AdsFactory.TYPE_GRID);
             adsAdapter.loadAds(AccountUtils.getAdUnitId(R.string.nativeAd));
             recyclerView.setAdapter(adsAdapter);

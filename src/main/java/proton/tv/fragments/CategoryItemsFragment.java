@@ -46,7 +46,7 @@ public class CategoryItemsFragment extends BaseRefreshFragment implements Filter
     private String tag = "CategoryItemsFragment";
     private String categoryId;
     private final ApiService apiService = ApiClient.getApi();
-    private io.reactivex.disposables.Disposable subscription;
+    private final io.reactivex.disposables.CompositeDisposable subscription = new io.reactivex.disposables.CompositeDisposable();
 
     private searchBoxFilter searchFilter;
 
@@ -123,6 +123,8 @@ public class CategoryItemsFragment extends BaseRefreshFragment implements Filter
 
     public void setupAdapter() {
         if (AccountUtils.isLoggedIn(getActivity())) {
+            if (adsAdapter != null)
+                adsAdapter.destroy();
             adsAdapter = AdsFactory.createAdapter(getActivity(), channelsAdapter, AdsFactory.TYPE_LIST);
             adsAdapter.loadAds(AccountUtils.getAdUnitId(R.string.nativeAd));
             recyclerView.setAdapter(adsAdapter);
@@ -145,16 +147,21 @@ public class CategoryItemsFragment extends BaseRefreshFragment implements Filter
 
     public void loadPage(int page, boolean first_page) {
         setLoading(true);
-        subscription = apiService.getChannelsByCategory(categoryId, page)
+        subscription.add(apiService.getChannelsByCategory(categoryId, page)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(items -> onItemsLoaded(first_page, items), error -> onLoadError(error));
+                .subscribe(items -> onItemsLoaded(first_page, items), error -> onLoadError(error)));
     }
 
     private void onItemsLoaded(boolean first_page, ArrayList<ChannelInfo> items) throws Exception {
         setLoading(false);
-        // An empty page ends loading without a message unless the list has no rows yet.
+        // An empty page ends loading without a message unless the list has no rows yet. An empty
+        // first page empties the list.
         if (items.size() == 0) {
+            if (first_page) {
+                channelsAdapter.clear();
+                channelsAdapter.notifyDataSetChanged();
+            }
             if (channelsAdapter == null || channelsAdapter.getItemCount() < 1) {
                 Snackbar.make(rootView, "Error: No se encontro ningun canal.", -1)
                         .setAction("Action", null).show();
@@ -163,7 +170,6 @@ public class CategoryItemsFragment extends BaseRefreshFragment implements Filter
         }
 
 
-        int prevItemsCount = channelsAdapter.getAllItemCount() + 1;
         // Page 1 clears existing rows and resets the scroll listener so paging starts over.
         if (first_page) {
             channelsAdapter.clear();
@@ -195,10 +201,8 @@ public class CategoryItemsFragment extends BaseRefreshFragment implements Filter
         }
 
 
-        // items.size() is read after filtering, so only the kept channels are reported as
-        // inserted.
+        // Only the kept channels are appended, and appendItems reports them as inserted.
         channelsAdapter.appendItems(ModelConverter.toItems(items));
-        channelsAdapter.notifyItemRangeInserted(prevItemsCount, items.size());
     }
 
     /**
@@ -213,7 +217,7 @@ public class CategoryItemsFragment extends BaseRefreshFragment implements Filter
 
     @Override
     public void onDestroy() {
-        // Disposes the most recently started request so its callbacks don't run after destruction.
+        // Disposes every request started so their callbacks don't run after destruction.
         if (subscription != null)
             subscription.dispose();
         super.onDestroy();

@@ -1,6 +1,8 @@
 package proton.tv.activities;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +32,7 @@ import proton.tv.utils.Crypto;
 import proton.tv.utils.parental.ParentalPinStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +54,7 @@ public class PlayTest {
         assertEquals(origin, headers.get("Referer"));
         assertEquals("region=eu", headers.get("Cookie"));
         assertEquals("world", headers.get("X-Channel"));
+        assertNull(headers.get("x-wnt"));
         assertEquals("ProtonPlayer/1.0", player.player.getOptions().get("user_agent"));
         assertEquals("World News", ((TextView) player.findViewById(R.id.player_title)).getText().toString());
         waitFor(() -> player.player.isPlaying());
@@ -71,7 +77,8 @@ public class PlayTest {
         assertEquals("city", rtmp.player.getOptions().get("rtmp_playpath"));
         assertEquals("1", rtmp.player.getOptions().get("rtmp_live"));
         assertEquals(origin + "player.swf", rtmp.player.getOptions().get("rtmp_swfurl"));
-        assertEquals(30000L, rtmp.player.getOptions().get("timeout"));
+        assertNull(rtmp.player.getOptions().get("timeout"));
+        assertEquals(30000000L, rtmp.player.getOptions().get("rw_timeout"));
 
         VideoPlayerActivity tokened = play(news, "Business Today");
         Map<String, String> headers = tokened.player.getHeaders();
@@ -80,11 +87,24 @@ public class PlayTest {
         JsonObject payload = JsonParser.parseString(token).getAsJsonObject();
         assertTrue(token, Long.parseLong(payload.get("expires_in").getAsString()) > System.currentTimeMillis() / 1000);
         assertEquals(32, payload.get("signature").getAsString().length());
+
+        // With a session that the server refuses, the token is empty.
+        proton.tv.api.models.AppConfig config = AppConfig.getConfig();
+        config.key = "expired";
+        AppConfig.saveConfig(config);
+        assertEquals("", play(news, "Business Today").player.getHeaders().get("x-wnt"));
     }
 
     @Test
     public void loaderHostChannelPlaysTheUrlTheParserFoundInItsPages() {
-        VideoPlayerActivity player = play(category("news"), "Weather Live");
+        ItemsScreen news = category("news");
+        row(news.list, "Weather Live").findViewById(R.id.lyt_parent).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        // As on a device, the dialog takes the window focus from the screen.
+        ((ShadowViewRootImpl) Shadow.extract(news.activity.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(false);
+        VideoPlayerActivity player = started(news);
+        assertFalse(progress.isShowing());
         assertEquals(origin + "streams/weather.m3u8", player.player.getDataSource().toString());
         assertEquals("Weather Live", ((TextView) player.findViewById(R.id.player_title)).getText().toString());
         List<String> asked = new ArrayList<>();
@@ -99,7 +119,7 @@ public class PlayTest {
         ItemsScreen sports = category("sports");
         row(sports.list, "Replays").findViewById(R.id.lyt_parent).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("No playable stream was found in http://localhost:" + origin.replaceAll(".*:(\\d+)/", "$1") + "/pages/replay",
+        assertEquals("No playable stream was found in http://localhost:" + origin.replaceAll(".*:(\\d+)/", "$1") + "/pages/replay?from=start&to=end",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
         waitFor(() -> titles(sports.list).contains("Archive"));
@@ -135,10 +155,17 @@ public class PlayTest {
     }
 
     /**
-     * Taps the channel and starts the player that the tap asked for, as Android would.
+     * Taps the channel and starts the player that the tap asked for.
      */
     static VideoPlayerActivity play(ItemsScreen screen, String title) {
         row(screen.list, title).findViewById(R.id.lyt_parent).performClick();
+        return started(screen);
+    }
+
+    /**
+     * Starts the player that the screen asked for, as Android would.
+     */
+    static VideoPlayerActivity started(ItemsScreen screen) {
         waitFor(() -> shadowOf(screen.activity).peekNextStartedActivityForResult() != null);
         Intent intent = shadowOf(screen.activity).getNextStartedActivityForResult().intent;
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());

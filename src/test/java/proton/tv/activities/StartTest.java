@@ -74,6 +74,18 @@ public class StartTest {
         }
         assertEquals(AppConfig.getConfig().key, request.headers.getFirst("x-session-k"));
         assertEquals(AppConfig.getConfig().sessionId, request.headers.getFirst("x-session-i"));
+
+        // A config that came without its key and session sends both headers empty.
+        proton.tv.api.models.AppConfig config = AppConfig.getConfig();
+        config.key = null;
+        config.sessionId = null;
+        AppConfig.saveConfig(config);
+        int asked = Backend.requests().size();
+        categories.onRefresh();
+        waitFor(() -> Backend.requests().size() > asked && titles(categories.recyclerView).size() == 3);
+        Backend.Request refreshed = Backend.requests().get(asked);
+        assertEquals("", refreshed.headers.getFirst("x-session-k"));
+        assertEquals("", refreshed.headers.getFirst("x-session-i"));
     }
 
     @Test
@@ -125,10 +137,10 @@ public class StartTest {
     @Test
     public void parentalPinIsSetShownAndClearedOnlyWithTheSamePin() {
         MainActivity activity = launch();
-        assertEquals("PIN set: adult content is disabled", enterPin(activity, "1234", "Parental control is disabled"));
+        assertEquals("PIN set: parental control is enabled", enterPin(activity, "1234", "Parental control is disabled"));
         assertEquals("The PIN may hold digits only", enterPin(activity, "12a4", "Parental control is enabled"));
         assertEquals("The PIN does not match", enterPin(activity, "9999", "Parental control is enabled"));
-        assertEquals("PIN cleared: adult content is enabled", enterPin(activity, "1234", "Parental control is enabled"));
+        assertEquals("PIN cleared: parental control is disabled", enterPin(activity, "1234", "Parental control is enabled"));
         assertNull(Hawk.get("parentalPin"));
     }
 

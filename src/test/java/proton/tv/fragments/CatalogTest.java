@@ -2,6 +2,7 @@ package proton.tv.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -61,9 +63,16 @@ public class CatalogTest {
     public void channelPagesAppendOnScrollWithOnlyChannelsPublishedForTheApp() {
         ActivityItems activity = items("news", "News");
         assertEquals("News", activity.getTitle());
-        RecyclerView list = ((BaseRefreshFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content)).recyclerView;
+        CategoryItemsFragment fragment = (CategoryItemsFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        RecyclerView list = fragment.recyclerView;
         waitFor(() -> titles(list).size() == 5);
         assertEquals(Arrays.asList("World News", "City News", "Business Today", "Weather Live", "Evening News"), titles(list));
+
+        // Pulled to refresh, the list tells of as many rows as it holds.
+        Notices told = new Notices(fragment.channelsAdapter);
+        fragment.onRefresh();
+        waitFor(() -> told.notices > 2 && titles(list).size() == 5);
+        assertEquals(fragment.channelsAdapter.getItemCount(), told.rows);
     }
 
     @Test
@@ -93,9 +102,11 @@ public class CatalogTest {
         waitFor(() -> titles(tops.recyclerView).equals(TOPS));
         RecyclerView.Adapter before = tops.recyclerView.getAdapter();
         assertTrue(before instanceof MoPubRecyclerAdapter);
+        Notices replaced = new Notices(before);
 
         categories.onRefresh();
         waitFor(() -> tops.recyclerView.getAdapter() != before && titles(tops.recyclerView).equals(TOPS));
+        assertEquals(0, replaced.notices);
         assertTrue(tops.recyclerView.getAdapter() instanceof MoPubRecyclerAdapter);
         assertEquals(3, titles(categories.recyclerView).size());
     }
@@ -111,6 +122,40 @@ public class CatalogTest {
         waitFor(() -> snackbar(empty) != null);
         assertEquals("Error: No se encontro ningun canal.", snackbar(empty));
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        // No categories arrive after the pager took the tab's view away.
+        MainActivity main = launch();
+        CategoriesFragment categories = (CategoriesFragment) tab(main, 0);
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2, false);
+        waitFor(() -> categories.getView() == null);
+        categories.onCategoriesLoaded(new ArrayList<>());
+    }
+
+    /**
+     * What an adapter tells its list: the rows it has (a change counts them anew, an insertion adds
+     * to them) and how many times it told anything.
+     */
+    private static class Notices extends RecyclerView.AdapterDataObserver {
+        final RecyclerView.Adapter<?> adapter;
+        int rows, notices;
+
+        Notices(RecyclerView.Adapter<?> adapter) {
+            this.adapter = adapter;
+            rows = adapter.getItemCount();
+            adapter.registerAdapterDataObserver(this);
+        }
+
+        @Override
+        public void onChanged() {
+            rows = adapter.getItemCount();
+            notices++;
+        }
+
+        @Override
+        public void onItemRangeInserted(int start, int count) {
+            rows += count;
+            notices++;
+        }
     }
 
     private static String snackbar(Activity activity) {

@@ -50,8 +50,11 @@ public class FavoritesTest {
         assertEquals(View.VISIBLE, heart(tops, "World News").getVisibility());
         assertFalse(heart(tops, "World News").isChecked());
 
-        heart(tops, "World News").performClick();
-        waitFor(() -> heart(tops, "World News").isChecked());
+        CheckBox heart = heart(tops, "World News");
+        View box = row(tops, "World News").findViewById(R.id.lyt_parent);
+        heart.performClick();
+        assertTrue(heart.isChecked());
+        assertEquals("like", box.getTag());
         assertTrue(database.isFavorite("world"));
 
         row(tops, "World News").findViewById(R.id.lyt_parent).performLongClick();

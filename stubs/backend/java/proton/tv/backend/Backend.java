@@ -232,7 +232,7 @@ public class Backend {
         String sourceUrl = fields.getOrDefault("sourceUrl", "");
         String html = "";
         try {
-            html = new String(Base64.getDecoder().decode(fields.getOrDefault("source64", "").replace(' ', '+')), StandardCharsets.UTF_8);
+            html = new String(Base64.getDecoder().decode(fields.getOrDefault("source64", "")), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             // not Base64: the page could not be read
         }
@@ -289,20 +289,19 @@ public class Backend {
     }
 
     /**
-     * Query strings are URL-encoded; the loader's posts are not, so their Base64 keeps its '+'.
+     * A query string or a form post, URL-encoded.
      */
     private static Map<String, String> form(String raw) {
         Map<String, String> fields = new HashMap<>();
         if (raw == null || raw.isEmpty()) {
             return fields;
         }
-        boolean loaderPost = raw.startsWith("step=");
         for (String pair : raw.split("&")) {
             int equals = pair.indexOf('=');
             String name = equals < 0 ? pair : pair.substring(0, equals);
             String value = equals < 0 ? "" : pair.substring(equals + 1);
             try {
-                fields.put(name, loaderPost ? value : URLDecoder.decode(value, "UTF-8"));
+                fields.put(name, URLDecoder.decode(value, "UTF-8"));
             } catch (IOException | IllegalArgumentException e) {
                 fields.put(name, value);
             }

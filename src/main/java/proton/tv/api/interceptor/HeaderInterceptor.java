@@ -15,7 +15,7 @@ public class HeaderInterceptor implements Interceptor
 {
     /**
      * The config is read on every request, so later requests carry an updated key and session.
-     * With no config, both headers are sent empty.
+     * With no config, or a config without them, both headers are sent empty.
      */
     @Override
     public Response intercept(Chain chain) throws IOException
@@ -27,8 +27,8 @@ public class HeaderInterceptor implements Interceptor
                 .addHeader("x-package-build", String.valueOf(2))
                 .addHeader("x-package-name", "proton.tv")
                 .addHeader("x-package-type", "release")
-                .addHeader("x-session-k", AppConfig.getConfig() != null ? AppConfig.getConfig().key : "")
-                .addHeader("x-session-i", AppConfig.getConfig() != null ? AppConfig.getConfig().sessionId : "")
+                .addHeader("x-session-k", AppConfig.getConfig() != null && AppConfig.getConfig().key != null ? AppConfig.getConfig().key : "")
+                .addHeader("x-session-i", AppConfig.getConfig() != null && AppConfig.getConfig().sessionId != null ? AppConfig.getConfig().sessionId : "")
                 .addHeader("x-wnt-v", "2")
                 .addHeader("x-language", Locale.getDefault().getLanguage())
                 .addHeader("x-device-name", sanitize(Build.MODEL))

@@ -47,6 +47,6 @@ public class HostWhitelist {
             }
         }
 
-        return hosts != null && hosts.get(host) != null;
+        return hosts != null && Boolean.TRUE.equals(hosts.get(host));
     }
 }

@@ -7,6 +7,8 @@ import android.util.Base64;
 import android.util.Patterns;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -84,7 +86,7 @@ public class RLoaderTask extends AsyncTask<String, Void, JSONObject> {
             this.params.put("url64", base64);
 
             if (this.params.get("cookies") != null && this.params.get("cookies").length() > 0 || network.getCookies() != null) {
-                String base64Cookies = Base64.encodeToString(network.getCookies().getBytes("UTF-8"), 2);
+                String base64Cookies = Base64.encodeToString((network.getCookies() != null ? network.getCookies() : this.params.get("cookies")).getBytes("UTF-8"), 2);
                 this.params.put("cookies", base64Cookies);
             }
 
@@ -95,10 +97,10 @@ public class RLoaderTask extends AsyncTask<String, Void, JSONObject> {
         try {
             // Parse HTML using Remote Parser
             String data = String.format("step=%s&sourceUrl=%s&sourceRef=%s&sourceUA=%s&headers=%s&cookies64=%s&playback=%s&sourceUrl64=%s&source64=%s",
-                    this.params.get("step"), network.getUrl(), this.params.get("referer"),
-                    this.params.get("user_agent"), this.params.get("headers"),
-                    this.params.get("cookies"), this.params.get("back_html"),
-                    this.params.get("url64"), this.params.get("html64"));
+                    formValue(this.params.get("step")), formValue(network.getUrl()), formValue(this.params.get("referer")),
+                    formValue(this.params.get("user_agent")), formValue(this.params.get("headers")),
+                    formValue(this.params.get("cookies")), formValue(this.params.get("back_html")),
+                    formValue(this.params.get("url64")), formValue(this.params.get("html64")));
 
             HttpClient httpClient = new HttpClient(activity, null);
             String response = httpClient.post(defaultUrl, data, null);
@@ -127,7 +129,7 @@ public class RLoaderTask extends AsyncTask<String, Void, JSONObject> {
 
     protected void handleResponse(JSONObject result) {
         if (progressDialog != null) {
-            if (activity.hasWindowFocus()) {
+            if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
         }
@@ -147,7 +149,10 @@ public class RLoaderTask extends AsyncTask<String, Void, JSONObject> {
             return;
         }
 
+        HashMap<String, String> previous = this.params;
         this.params = new HashMap<>();
+        this.params.put("prp_transcode_cast", getParam(previous, "prp_transcode_cast"));
+        this.params.put("prp_transcode_smart", getParam(previous, "prp_transcode_smart"));
         HashMap<String, String> properties = new HashMap<>();
 
         for (int i = 0; i < info.length(); i++) {
@@ -261,6 +266,11 @@ public class RLoaderTask extends AsyncTask<String, Void, JSONObject> {
             }
         }
         return null;
+    }
+
+    // A form field's value, URL-encoded; a missing value is sent as "null"
+    private static String formValue(String value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
 
     private static String getParam(HashMap<String, String> map, String key) {

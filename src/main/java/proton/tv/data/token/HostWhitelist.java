@@ -40,7 +40,7 @@ public class HostWhitelist {
                 }
             }
 
-            return hosts != null && hosts.get(host) != null;
+            return hosts != null && Boolean.TRUE.equals(hosts.get(host));
         } catch (URISyntaxException e) {
             e.printStackTrace();
             return false;

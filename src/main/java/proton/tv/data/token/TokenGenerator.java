@@ -32,7 +32,8 @@ public class TokenGenerator {
     }
 
     public static String generateToken(String playerUrl) {
-        final String[] ret = new String[1];
+        // An empty token when the request or the decryption fails
+        final String[] ret = new String[]{""};
 
         // The request runs on a worker thread; the caller blocks until it finishes
         Thread thread = new Thread() {
@@ -92,7 +93,7 @@ public class TokenGenerator {
                 byte[] digest = md.digest();
                 hex = new BigInteger(1, digest).toString(16);
 
-                if (hex.length() % 2 != 0) {
+                while (hex.length() < 32) {
                     hex = "0" + hex;
                 }
             }

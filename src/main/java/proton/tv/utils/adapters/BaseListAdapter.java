@@ -71,7 +71,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
                 listener.onItemsAppended();
             }
 
-            notifyItemInserted(visibleItems.size() - 1);
+            notifyItemRangeInserted(visibleItems.size() - items.size(), items.size());
             getCallback().onMoreItemsLoaded();
         } else {
             getCallback().onNoMoreItems();

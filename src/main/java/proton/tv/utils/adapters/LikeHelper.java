@@ -32,7 +32,7 @@ public class LikeHelper {
     // removed.
     boolean likedNow = database.isFavorite(channel.id);
 
-    updateLikeView(likedNow, likeBox, likeView);
+    updateLikeView(!likedNow, likeBox, likeView);
 
     if (likedNow) {
       database.removeFavorite(channel);

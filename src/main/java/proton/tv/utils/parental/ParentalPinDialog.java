@@ -82,12 +82,12 @@ public class ParentalPinDialog extends PinDialogFragment
 
         if (TextUtils.isEmpty(currentPin)) {
             ParentalPinStore.savePin(context, pin);
-            Toast.makeText(context, R.string.parental_disabled, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, R.string.parental_enabled, Toast.LENGTH_LONG).show();
         }
         else {
             if (currentPin.equals(pin)) {
                 ParentalPinStore.clearPin(context);
-                Toast.makeText(context, R.string.parental_enabled, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.parental_disabled, Toast.LENGTH_LONG).show();
             }
             else {
                 Toast.makeText(context, R.string.pin_not_match, Toast.LENGTH_LONG).show();

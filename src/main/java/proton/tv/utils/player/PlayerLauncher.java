@@ -286,14 +286,16 @@ public class PlayerLauncher {
         String url = signUrl(options.get("prp_url"), true);
         boolean transcode = Boolean.parseBoolean(getParam(options, "prp_transcode_smart"));
 
-        if (!transcode && ConnectSdkManager.connectAndCast(context,
-                buildConnectMediaInfo(context, getParam(options, "prp_name"),
-                        getParam(options, "prp_thumb"), url))) {
-            ErrorNotifier.show(context, ConnectSdkManager.getUnavailableMessage(context));
+        if (!transcode) {
+            if (!ConnectSdkManager.connectAndCast(context,
+                    buildConnectMediaInfo(context, getParam(options, "prp_name"),
+                            getParam(options, "prp_thumb"), url))) {
+                ErrorNotifier.show(context, ConnectSdkManager.getUnavailableMessage(context));
+            }
             return;
         }
 
-        // Otherwise hand the stream to the transcoding service
+        // Transcoding asked for: hand the stream to the transcoding service
         Intent intent = new Intent(context, CastTranscodeService.class);
         intent.putExtra("sourceUrl", url);
         intent.putExtra("headers", HttpClient.parseHeaders(headers));
@@ -328,7 +330,7 @@ public class PlayerLauncher {
         service.connect();
         service.selectDevice(CastDevice.DLNA);
 
-        if (ConnectSdkManager.connectAndCast(context,
+        if (!ConnectSdkManager.connectAndCast(context,
                 buildConnectMediaInfo(context, name, imageUrl, service.resolveUrl(url)))) {
             ErrorNotifier.show(context, ConnectSdkManager.getUnavailableMessage((Context) context));
         }
@@ -369,6 +371,8 @@ public class PlayerLauncher {
                 castWithChromecastService(binder, activity, url, title, thumbUrl);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                ErrorNotifier.show(activity, String.valueOf(ex));
+                activity.stopService(new Intent(activity, CastTranscodeService.class));
             }
             super.onServiceConnected(name, binder);
         }
@@ -386,6 +390,8 @@ public class PlayerLauncher {
                 castWithDlnaService(binder, activity, url, title, thumbUrl);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                ErrorNotifier.show(activity, String.valueOf(ex));
+                activity.stopService(new Intent(activity, CastTranscodeService.class));
             }
             super.onServiceConnected(name, binder);
         }

@@ -78,7 +78,8 @@ public class RtmpUrlParser {
         for(Map.Entry<String, String> k : info.options.entrySet()) {
             options.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, k.getKey(), k.getValue());
         }
-        options.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "timeout", 30000L);
+        // rtmp's own "timeout" waits for a connection in listen mode; rw_timeout is in microseconds
+        options.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "rw_timeout", 30000000L);
         return Uri.parse(info.url);
     }
 }

@@ -103,11 +103,11 @@ public class AdBlockersDetector
 
     private class DetectionTask extends AsyncTask<Void, Void, Boolean> {
 
-        private WeakReference<ResultListener> listener;
+        private ResultListener listener;
         private DetectionResult result;
 
         public DetectionTask(ResultListener listener) {
-            this.listener = new WeakReference<ResultListener>(listener);
+            this.listener = listener;
         }
 
         /**
@@ -131,8 +131,7 @@ public class AdBlockersDetector
         }
 
         protected void notifyResult(Boolean detected) {
-            ResultListener listener = this.listener.get();
-            // Nothing is delivered if the listener has been collected.
+            ResultListener listener = this.listener;
             if (listener != null && detected != null)
             {
                 listener.onResult(detected, result);

@@ -47,10 +47,10 @@ public class ConnectSdkManager {
     }
 
     /**
-     * Why no smart TV can be used, or null while one can.
+     * Why the smart TV could not be used.
      */
     public static String getUnavailableMessage(Context context) {
-        return isAvailable() ? null : context.getString(R.string.smart_tv_unavailable);
+        return context.getString(R.string.smart_tv_unavailable);
     }
 
     private static ConnectableDevice firstDevice() {
