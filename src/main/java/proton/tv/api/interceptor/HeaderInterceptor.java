@@ -21,14 +21,15 @@ public class HeaderInterceptor implements Interceptor
     public Response intercept(Chain chain) throws IOException
     {
         Request original = chain.request();
+        proton.tv.api.models.AppConfig config = AppConfig.getConfig();
 
         // addHeader appends. A header the caller already set with the same name is sent twice.
         Request request = original.newBuilder()
                 .addHeader("x-package-build", String.valueOf(2))
                 .addHeader("x-package-name", "proton.tv")
                 .addHeader("x-package-type", "release")
-                .addHeader("x-session-k", AppConfig.getConfig() != null && AppConfig.getConfig().key != null ? AppConfig.getConfig().key : "")
-                .addHeader("x-session-i", AppConfig.getConfig() != null && AppConfig.getConfig().sessionId != null ? AppConfig.getConfig().sessionId : "")
+                .addHeader("x-session-k", config != null && config.key != null ? config.key : "")
+                .addHeader("x-session-i", config != null && config.sessionId != null ? config.sessionId : "")
                 .addHeader("x-wnt-v", "2")
                 .addHeader("x-language", Locale.getDefault().getLanguage())
                 .addHeader("x-device-name", sanitize(Build.MODEL))
