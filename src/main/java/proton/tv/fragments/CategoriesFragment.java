@@ -136,7 +136,7 @@ public class CategoriesFragment extends BaseRefreshFragment implements Filterabl
         // the view is there.
         if (result == null || result.isEmpty()) {
             if (getView() != null)
-                Snackbar.make(getView(), "Error: No se encontro ningun canal.", -1)
+                Snackbar.make(getView(), "Error: No se encontro ningun canal.", Snackbar.LENGTH_SHORT)
                         .setAction("Action", null).show();
             return;
         }

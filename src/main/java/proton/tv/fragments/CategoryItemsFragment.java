@@ -163,7 +163,7 @@ public class CategoryItemsFragment extends BaseRefreshFragment implements Filter
                 channelsAdapter.notifyDataSetChanged();
             }
             if (channelsAdapter == null || channelsAdapter.getItemCount() < 1) {
-                Snackbar.make(rootView, "Error: No se encontro ningun canal.", -1)
+                Snackbar.make(rootView, "Error: No se encontro ningun canal.", Snackbar.LENGTH_SHORT)
                         .setAction("Action", null).show();
             }
             return;
@@ -210,7 +210,7 @@ public class CategoryItemsFragment extends BaseRefreshFragment implements Filter
      */
     private void onLoadError(Throwable error) throws Exception {
         setLoading(false);
-        Snackbar.make(rootView, "Error: No se encontro ningun canal.", -1)
+        Snackbar.make(rootView, "Error: No se encontro ningun canal.", Snackbar.LENGTH_SHORT)
                 .setAction("Action", null).show();
         ContentUtils.showError(getActivity(), error);
     }

@@ -141,7 +141,7 @@ public class TopsFragment extends BaseRefreshFragment implements Filterable {
                 channelsAdapter.notifyDataSetChanged();
             }
             if (channelsAdapter == null || channelsAdapter.getItemCount() < 1) {
-                Snackbar.make(rootView, "Error: No se encontro ningun canal.", -1)
+                Snackbar.make(rootView, "Error: No se encontro ningun canal.", Snackbar.LENGTH_SHORT)
                         .setAction("Action", null).show();
             }
             return;
@@ -188,7 +188,7 @@ public class TopsFragment extends BaseRefreshFragment implements Filterable {
      */
     private void onLoadError(Throwable error) throws Exception {
         setLoading(false);
-        Snackbar.make(rootView, "Error: No se encontro ningun canal.", -1)
+        Snackbar.make(rootView, "Error: No se encontro ningun canal.", Snackbar.LENGTH_SHORT)
                 .setAction("Action", null).show();
         ContentUtils.showError(getActivity(), error);
     }

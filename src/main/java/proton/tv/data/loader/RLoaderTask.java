@@ -73,20 +73,20 @@ public class RLoaderTask extends AsyncTask<String, Void, JSONObject> {
             this.params.put("html", html);
 
             if (this.params.get("html") != null) {
-                String base64 = Base64.encodeToString(this.params.get("html").getBytes("UTF-8"), 2);
+                String base64 = Base64.encodeToString(this.params.get("html").getBytes("UTF-8"), Base64.NO_WRAP);
                 this.params.put("html64", base64);
             }
 
             if (this.params.get("headers64") != null) {
-                String base64 = Base64.encodeToString(this.params.get("headers64").getBytes("UTF-8"), 2);
+                String base64 = Base64.encodeToString(this.params.get("headers64").getBytes("UTF-8"), Base64.NO_WRAP);
                 this.params.put("headers64", base64);
             }
 
-            String base64 = Base64.encodeToString(network.getUrl().getBytes("UTF-8"), 2);
+            String base64 = Base64.encodeToString(network.getUrl().getBytes("UTF-8"), Base64.NO_WRAP);
             this.params.put("url64", base64);
 
             if (this.params.get("cookies") != null && this.params.get("cookies").length() > 0 || network.getCookies() != null) {
-                String base64Cookies = Base64.encodeToString((network.getCookies() != null ? network.getCookies() : this.params.get("cookies")).getBytes("UTF-8"), 2);
+                String base64Cookies = Base64.encodeToString((network.getCookies() != null ? network.getCookies() : this.params.get("cookies")).getBytes("UTF-8"), Base64.NO_WRAP);
                 this.params.put("cookies", base64Cookies);
             }
 
