@@ -44,10 +44,10 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showTabs() {
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
-        TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabs = findViewById(R.id.tabs);
         tabs.setupWithViewPager(pager);
         String[] titles = getResources().getStringArray(R.array.tab_titles);
         for (int i = 0; i < titles.length; i++) {

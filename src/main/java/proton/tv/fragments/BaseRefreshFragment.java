@@ -47,7 +47,7 @@ public class BaseRefreshFragment extends Fragment implements SwipeRefreshLayout.
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         StateManager.getInstance().addListener(this);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        swipeRefresh = view.findViewById(R.id.swipe_container);
         if (swipeRefresh != null) {
             swipeRefresh.setOnRefreshListener(this);
             swipeRefresh.setColorSchemeResources(R.color.adTextColor);

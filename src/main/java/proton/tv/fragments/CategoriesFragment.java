@@ -86,7 +86,7 @@ public class CategoriesFragment extends BaseRefreshFragment implements Filterabl
 
         setHasOptionsMenu(true);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.mListViewLay);
+        recyclerView = view.findViewById(R.id.mListViewLay);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         return view;

@@ -88,7 +88,7 @@ public class CategoryItemsFragment extends BaseRefreshFragment implements Filter
         rootView = view;
         setHasOptionsMenu(true);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.mListViewLay);
+        recyclerView = view.findViewById(R.id.mListViewLay);
         recyclerView.setHasFixedSize(true);
 
         layoutManager = new LinearLayoutManager(getActivity());

@@ -81,7 +81,7 @@ public class FavoritesFragment extends BaseRefreshFragment implements Filterable
 
         database = new DatabaseHandler(getActivity());
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.mListViewLay);
+        recyclerView = view.findViewById(R.id.mListViewLay);
         recyclerView.setHasFixedSize(true);
 
         layoutManager = new LinearLayoutManager(getActivity());

@@ -84,7 +84,7 @@ public class TopsFragment extends BaseRefreshFragment implements Filterable {
         rootView = view;
         setHasOptionsMenu(true);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.mListViewLay);
+        recyclerView = view.findViewById(R.id.mListViewLay);
         recyclerView.setHasFixedSize(true);
 
         layoutManager = new LinearLayoutManager(getActivity());

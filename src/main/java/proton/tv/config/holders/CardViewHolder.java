@@ -26,10 +26,10 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
 
     public CardViewHolder(View itemView) {
         super(itemView);
-        card = (CardView) itemView.findViewById(R.id.cardView);
-        container = (RelativeLayout) itemView.findViewById(R.id.lyt_parent);
-        image = (ImageView) itemView.findViewById(R.id.image);
-        title = (TextView) itemView.findViewById(R.id.title);
-        favorite = (CheckBox) itemView.findViewById(R.id.btn_favorite);
+        card = itemView.findViewById(R.id.cardView);
+        container = itemView.findViewById(R.id.lyt_parent);
+        image = itemView.findViewById(R.id.image);
+        title = itemView.findViewById(R.id.title);
+        favorite = itemView.findViewById(R.id.btn_favorite);
     }
 }

@@ -18,8 +18,8 @@ public class SourceViewHolder extends RecyclerView.ViewHolder {
 
     public SourceViewHolder(View itemView) {
         super(itemView);
-        container = (RelativeLayout) itemView.findViewById(R.id.lyt_parent);
-        title = (TextView) itemView.findViewById(R.id.title);
+        container = itemView.findViewById(R.id.lyt_parent);
+        title = itemView.findViewById(R.id.title);
     }
 
 }

@@ -21,9 +21,9 @@ public class ThumbnailViewHolder extends RecyclerView.ViewHolder {
 
     public ThumbnailViewHolder(View itemView) {
         super(itemView);
-        container = (RelativeLayout) itemView.findViewById(R.id.lyt_parent);
-        image = (ImageView) itemView.findViewById(R.id.image);
-        title = (TextView) itemView.findViewById(R.id.title);
+        container = itemView.findViewById(R.id.lyt_parent);
+        image = itemView.findViewById(R.id.image);
+        title = itemView.findViewById(R.id.title);
     }
 
 }

@@ -17,10 +17,10 @@ public class BlockAlertDialog {
     public void show(Activity activity, String title, String message) {
         View layout = View.inflate(activity, R.layout.dialog_alert, null);
 
-        TextView titleDialog = (TextView) layout.findViewById(R.id.title_alert_dialog);
+        TextView titleDialog = layout.findViewById(R.id.title_alert_dialog);
         titleDialog.setText(title);
 
-        TextView description = (TextView) layout.findViewById(R.id.message_alert_dialog);
+        TextView description = layout.findViewById(R.id.message_alert_dialog);
         // The message is parsed as HTML, so any markup or links in the string resource take
         // effect.
         description.setText(Html.fromHtml(message));

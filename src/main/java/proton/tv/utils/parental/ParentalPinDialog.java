@@ -57,7 +57,7 @@ public class ParentalPinDialog extends PinDialogFragment
 
         // The dialog_parental layout must provide a TextView with id android.R.id.text1 for the
         // status line.
-        statusView = (TextView) contentView.findViewById(android.R.id.text1);
+        statusView = contentView.findViewById(android.R.id.text1);
 
         inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
         inputField.setHint(getString(R.string.input_pin));

@@ -86,7 +86,7 @@ public abstract class PinDialogFragment extends DialogFragment implements Dialog
     protected void initInput(View contentView)
     {
         // The content view must contain an EditText with id android.R.id.edit.
-        inputField = (EditText) contentView.findViewById(android.R.id.edit);
+        inputField = contentView.findViewById(android.R.id.edit);
     }
 
     protected abstract View createContentView(Context context);

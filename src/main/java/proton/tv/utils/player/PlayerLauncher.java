@@ -332,7 +332,7 @@ public class PlayerLauncher {
 
         if (!ConnectSdkManager.connectAndCast(context,
                 buildConnectMediaInfo(context, name, imageUrl, service.resolveUrl(url)))) {
-            ErrorNotifier.show(context, ConnectSdkManager.getUnavailableMessage((Context) context));
+            ErrorNotifier.show(context, ConnectSdkManager.getUnavailableMessage(context));
         }
     }
 
