@@ -29,7 +29,7 @@ public class SourceListAdapter extends CategoryListAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Every item must hold a SourceOption, as built by toItems; any other value throws
         // ClassCastException here.
-        final SourceOption item = getItems().get(position).getUrlItem();
+        final SourceOption item = getItems().get(position).getSource();
         SourceViewHolder holder = (SourceViewHolder) viewHolder;
         holder.title.setText(item.name);
         // The listener is read at click time, so it may be set after binding.

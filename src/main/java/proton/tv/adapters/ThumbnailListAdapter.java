@@ -30,7 +30,7 @@ public class ThumbnailListAdapter extends CategoryListAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Every item must hold a CategoryModel, as built by toItems; any other value throws
         // ClassCastException.
-        final CategoryModel item = getItems().get(position).getCardItem();
+        final CategoryModel item = getItems().get(position).getCategory();
         ThumbnailViewHolder holder = (ThumbnailViewHolder) viewHolder;
 
         holder.title.setText(item.name);

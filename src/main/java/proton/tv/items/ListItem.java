@@ -19,15 +19,15 @@ public class ListItem<T> {
         return value;
     }
 
-    public ChannelInfo getCastItem() {
+    public ChannelInfo getChannel() {
         return (ChannelInfo) value;
     }
 
-    public CategoryModel getCardItem() {
+    public CategoryModel getCategory() {
         return (CategoryModel) value;
     }
 
-    public SourceOption getUrlItem() {
+    public SourceOption getSource() {
         return (SourceOption) value;
     }
 

@@ -56,9 +56,9 @@ public class searchBoxFilter extends Filter {
                 // channel or category.
                 for (ListItem listItem : (ArrayList<ListItem>) adapter.getAllItems()) {
                     if (listItem.getValue() instanceof ChannelInfo) {
-                        itemValue = ContentUtils.formatTitle(listItem.getCastItem().name);
+                        itemValue = ContentUtils.formatTitle(listItem.getChannel().name);
                     } else if (listItem.getValue() instanceof CategoryModel) {
-                        itemValue = ContentUtils.formatTitle(listItem.getCardItem().name);
+                        itemValue = ContentUtils.formatTitle(listItem.getCategory().name);
                     }
 
                     if (itemValue != null && itemValue.toLowerCase().contains(filterString)) {
