@@ -49,7 +49,7 @@ public class BaseActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_parental:
-                ParentalPinDialog.show2(getSupportFragmentManager());
+                ParentalPinDialog.show(getSupportFragmentManager());
                 return true;
             case R.id.action_community:
                 LinkOpener.openCommunityLinkById(R.string.community_link);

@@ -22,20 +22,20 @@ public class LinkOpener
      * Resolves a string resource id to its text, which serves as the key into the config's
      * community link map.
      */
-    public static String getString2(int gameType) {
-        return Instance.getInstance().getString(gameType);
+    public static String getString(int resId) {
+        return Instance.getInstance().getString(resId);
     }
 
     /**
      * Takes a package name, not a link. Returns false when the package is not installed, and also
      * when it is installed but disabled.
      */
-    private static boolean isAppEnabled(String uri)
+    private static boolean isAppEnabled(String packageName)
     {
         PackageManager packageManager = Instance.getInstance().getPackageManager();
         boolean app_enabled;
         try {
-            ApplicationInfo ai = packageManager.getApplicationInfo(uri, 0);
+            ApplicationInfo ai = packageManager.getApplicationInfo(packageName, 0);
             app_enabled = ai.enabled;
         }
         catch (PackageManager.NameNotFoundException e) {
@@ -46,9 +46,9 @@ public class LinkOpener
     /**
      * Returns false if the resource id gives a key with no config entry or no usable link.
      */
-    public static boolean openCommunityLinkById(int gameType)
+    public static boolean openCommunityLinkById(int linkResId)
     {
-        String link_id = getString2(gameType);
+        String link_id = getString(linkResId);
         return openCommunityLink(link_id);
     }
 
@@ -72,7 +72,7 @@ public class LinkOpener
         for (CommunityLink href : hrefs) {
             if (href == null) continue;
             String app = href.packageName;
-            Log.e("Constants.java", String.format("link_id = %s, app = %s, href = %s, link_data = %s", link_id, app, href.href, href));
+            Log.e("openCommunityLink", String.format("link_id = %s, app = %s, href = %s, link_data = %s", link_id, app, href.href, href));
             // List order is priority. An entry with no package applies on every device, so it wins
             // as soon as it is reached.
             if (app == null || app.isEmpty() || isAppEnabled(app)) {

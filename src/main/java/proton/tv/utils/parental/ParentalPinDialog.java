@@ -98,7 +98,7 @@ public class ParentalPinDialog extends PinDialogFragment
     /**
      * Shows a fresh instance with no tag, so it cannot be looked up later by tag.
      */
-    public static void show2(FragmentManager fm)
+    public static void show(FragmentManager fm)
     {
         ParentalPinDialog dialogFragment = new ParentalPinDialog();
         dialogFragment.show(fm, null);
