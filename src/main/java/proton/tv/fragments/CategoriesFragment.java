@@ -180,15 +180,15 @@ public class CategoriesFragment extends BaseRefreshFragment implements Filterabl
         loadCategories();
     }
 
-    private void onCategoryClicked(CategoryModel finalCategoria) {
+    private void onCategoryClicked(CategoryModel category) {
         // Adult categories are blocked only while a parental PIN exists.
-        if (ParentalPinStore.isPinSet(getActivity()) && finalCategoria.adults) {
+        if (ParentalPinStore.isPinSet(getActivity()) && category.adults) {
             Toast.makeText(getActivity(), R.string.category_parental, Toast.LENGTH_LONG).show();
             return;
         }
         Intent items = new Intent(getActivity(), ActivityItems.class);
-        items.putExtra("category_id", finalCategoria.getId());
-        items.putExtra("category_name", finalCategoria.getName());
+        items.putExtra("category_id", category.getId());
+        items.putExtra("category_name", category.getName());
         startActivity(items);
     }
 }

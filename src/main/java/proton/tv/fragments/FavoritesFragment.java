@@ -157,16 +157,16 @@ public class FavoritesFragment extends BaseRefreshFragment implements Filterable
      * Adult channels are blocked only while a parental PIN is set. The URL and image are
      * normalized before the download starts.
      */
-    private void onFavoriteClicked(ChannelInfo finalF) {
-        if (ParentalPinStore.isPinSet(getActivity()) && finalF.adults) {
+    private void onFavoriteClicked(ChannelInfo channel) {
+        if (ParentalPinStore.isPinSet(getActivity()) && channel.adults) {
             Toast.makeText(getActivity(), R.string.category_parental, Toast.LENGTH_LONG).show();
             return;
         }
         PlayerLauncher.startDownload(getActivity(),
-                ContentUtils.normalize(finalF.url),
-                finalF.id,
-                finalF.name,
-                ContentUtils.normalize(finalF.thumb));
+                ContentUtils.normalize(channel.url),
+                channel.id,
+                channel.name,
+                ContentUtils.normalize(channel.thumb));
     }
 
     /**
@@ -182,8 +182,8 @@ public class FavoritesFragment extends BaseRefreshFragment implements Filterable
         }
 
         @Override
-        protected ArrayList<ChannelInfo> doInBackground(String... done) {
-            return queryFavorites(done);
+        protected ArrayList<ChannelInfo> doInBackground(String... params) {
+            return queryFavorites(params);
         }
 
         @Override
@@ -191,7 +191,7 @@ public class FavoritesFragment extends BaseRefreshFragment implements Filterable
             onFavoritesLoaded(items);
         }
 
-        protected ArrayList<ChannelInfo> queryFavorites(String... done) {
+        protected ArrayList<ChannelInfo> queryFavorites(String... params) {
 
             return database.getFavorites();
         }

@@ -19,16 +19,16 @@ import proton.tv.utils.player.PlayerLauncher;
 public class LoginRequest {
     private static final ApiService api = ApiClient.getApi();
     private FragmentActivity activity;
-    private String username, password, email, secret;
+    private String channelId, channelName, url, thumbUrl;
     private Disposable disposable;
     private ProgressDialog progressDialog;
 
-    public LoginRequest(FragmentActivity activity, String username, String password, String email, String secret) {
+    public LoginRequest(FragmentActivity activity, String channelId, String channelName, String url, String thumbUrl) {
         this.activity = activity;
-        this.username = username;
-        this.password = password;
-        this.email = email;
-        this.secret = secret;
+        this.channelId = channelId;
+        this.channelName = channelName;
+        this.url = url;
+        this.thumbUrl = thumbUrl;
 
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage("Procesando..");
@@ -57,7 +57,7 @@ public class LoginRequest {
 
     public void login() {
         setLoading(true);
-        disposable = api.getChannel(this.username, this.password, this.email)
+        disposable = api.getChannel(this.channelId, this.channelName, this.url)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(this::onSuccess, this::showError);

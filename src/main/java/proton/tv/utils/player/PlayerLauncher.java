@@ -48,8 +48,8 @@ import proton.tv.utils.parental.ParentalPinStore;
 
 public class PlayerLauncher {
 
-    public static void startDownload(FragmentActivity activity, String emailOrHash, String name, String url, String referer) {
-        LoginRequest req = new LoginRequest(activity, name, url, emailOrHash, referer);
+    public static void startDownload(FragmentActivity activity, String url, String channelId, String channelName, String thumbUrl) {
+        LoginRequest req = new LoginRequest(activity, channelId, channelName, url, thumbUrl);
         req.login();
     }
 
@@ -114,12 +114,12 @@ public class PlayerLauncher {
             return;
         }
 
-        ArrayList<SourceOption> _sources = new ArrayList<>();
+        ArrayList<SourceOption> reachableSources = new ArrayList<>();
 
         // Keep only the sources whose target device is currently reachable
         for (SourceOption source : sources) {
             if (source.type == null) {
-                _sources.add(source);
+                reachableSources.add(source);
                 continue;
             }
             boolean add = false;
@@ -140,14 +140,14 @@ public class PlayerLauncher {
                     break;
             }
             if (add) {
-                _sources.add(source);
+                reachableSources.add(source);
             }
         }
 
         RecyclerView view = new RecyclerView(context);
         SourceListAdapter adapter = new SourceListAdapter(context, view);
 
-        adapter.setItems(SourceListAdapter.toItems(_sources));
+        adapter.setItems(SourceListAdapter.toItems(reachableSources));
 
         MaterialDialog dialog = new MaterialDialog.Builder(context)
                 .title(context.getString(R.string.cast_urls_dialog_title))
