@@ -36,8 +36,7 @@ public class ThumbnailListAdapter extends CategoryListAdapter {
         holder.title.setText(item.name);
         // Items without an image keep only their title.
         if (item.thumb != null) {
-            String url = item.thumb;
-            PlayerImageLoader.load(getActivity(), url, holder.image);
+            PlayerImageLoader.load(getActivity(), item.thumb, holder.image);
         }
         holder.container.setOnClickListener(v -> handleClick(item, v));
     }

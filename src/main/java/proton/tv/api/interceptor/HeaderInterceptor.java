@@ -41,7 +41,6 @@ public class HeaderInterceptor implements Interceptor
     // Strips characters outside the ASCII range so the value is a valid header
     private String sanitize(String value) {
         // OkHttp rejects non-ASCII header values, and device model names can contain them.
-        value = value.replaceAll("[\\u007f-\\uffff]", "");
-        return value;
+        return value.replaceAll("[\\u007f-\\uffff]", "");
     }
 }

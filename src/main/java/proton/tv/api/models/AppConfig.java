@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * App config from api/apps. Several parts of the client read it through ConfigManager.
+ * App config from api/apps. Several parts of the client read it through proton.tv.config.AppConfig.
  */
 public class AppConfig
 {

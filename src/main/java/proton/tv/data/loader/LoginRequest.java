@@ -82,7 +82,6 @@ public class LoginRequest {
             return;
         }
 
-        BaseActivity activity = (BaseActivity) this.activity;
-        PlayerLauncher.playVideoItem(activity, response);
+        PlayerLauncher.playVideoItem((BaseActivity) activity, response);
     }
 }

@@ -35,9 +35,6 @@ public class RLoaderTask extends AsyncTask<String, Void, JSONObject> {
 
     public RLoaderTask(BaseActivity activity, String title, String thumbUrl,
                        HashMap<String, String> params) {
-        this.title = "???????";
-        this.thumbUrl = null;
-        this.params = new HashMap<>();
         this.activity = activity;
         this.params = params;
         this.title = title;
@@ -229,9 +226,7 @@ public class RLoaderTask extends AsyncTask<String, Void, JSONObject> {
         progressDialog.setCanceledOnTouchOutside(true);
         if (activity.hasWindowFocus()) {
             progressDialog.show();
-            progressDialog.setOnCancelListener(dialog -> {
-                this.onCancel(dialog);
-            });
+            progressDialog.setOnCancelListener(this::onCancel);
         }
     }
 
@@ -251,7 +246,7 @@ public class RLoaderTask extends AsyncTask<String, Void, JSONObject> {
     }
 
     private boolean isValidUrl(String url) {
-        if (url != null && url instanceof String) {
+        if (url != null) {
             return Patterns.WEB_URL.matcher(url.toLowerCase()).matches();
         }
         return false;

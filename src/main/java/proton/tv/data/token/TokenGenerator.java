@@ -16,24 +16,17 @@ import proton.tv.utils.Crypto;
 public class TokenGenerator {
 
     private static final ApiService apiService = ApiClient.getApi();
-    private static String fileName = "WNToken.java";
 
     public static String buildHeader(String playerUrl) {
         proton.tv.api.models.AppConfig config = AppConfig.getConfig();
         String headerT = "x-session-k: %s\r\nx-session-i: %s\r\nx-wnt-v: %s\r\nx-wnt:%s";
 
-        Object[] params = new Object[]{
-                config.key,
-                config.sessionId,
-                2,
-                generateToken(playerUrl)};
-
-        return String.format(headerT, params);
+        return String.format(headerT, config.key, config.sessionId, 2, generateToken(playerUrl));
     }
 
     public static String generateToken(String playerUrl) {
         // An empty token when the request or the decryption fails
-        final String[] ret = new String[]{""};
+        final String[] token = new String[]{""};
 
         // The request runs on a worker thread; the caller blocks until it finishes
         Thread thread = new Thread() {
@@ -53,7 +46,7 @@ public class TokenGenerator {
                     jsonPayload.addProperty("signature", md5Hex(payloadData));
 
                     Crypto crypto = new Crypto(AppConfig.getConfig().sessionId, AppConfig.getConfig().key);
-                    ret[0] = crypto.encrypt(new Gson().toJson(jsonPayload));
+                    token[0] = crypto.encrypt(new Gson().toJson(jsonPayload));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -68,7 +61,7 @@ public class TokenGenerator {
             e.printStackTrace();
         }
 
-        return ret[0];
+        return token[0];
     }
 
     // Helpers

@@ -29,7 +29,6 @@ public class BlockAlertDialog {
         // The back button and outside taps do not close the dialog.
         builder.setCancelable(false);
         builder.setView(layout);
-        builder.create();
 
         // Makes links in the HTML message respond to taps.
         description.setMovementMethod(LinkMovementMethod.getInstance());

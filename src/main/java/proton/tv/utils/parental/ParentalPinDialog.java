@@ -62,8 +62,7 @@ public class ParentalPinDialog extends PinDialogFragment
         inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
         inputField.setHint(getString(R.string.input_pin));
 
-        String statusText = getStatusText();
-        statusView.setText(statusText);
+        statusView.setText(getStatusText());
     }
 
     protected String getStatusText() {

@@ -131,7 +131,6 @@ public class AdBlockersDetector
         }
 
         protected void notifyResult(Boolean detected) {
-            ResultListener listener = this.listener;
             if (listener != null && detected != null)
             {
                 listener.onResult(detected, result);
